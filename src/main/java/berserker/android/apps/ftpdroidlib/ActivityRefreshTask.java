@@ -1,0 +1,19 @@
+package berserker.android.apps.ftpdroidlib;
+
+/**
+ * Runnable wrapper so the activity's access$700 step can be posted or scheduled rather than called
+ * directly.
+ */
+final class ActivityRefreshTask implements Runnable {
+
+	final IMainActivity mainActivity;
+	
+	ActivityRefreshTask(IMainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	
+	public final void run() {
+		IMainActivity.access$700(mainActivity);
+	}
+
+}

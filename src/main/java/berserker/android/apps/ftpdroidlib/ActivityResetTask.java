@@ -1,0 +1,19 @@
+package berserker.android.apps.ftpdroidlib;
+
+/**
+ * Runnable wrapper so the activity's access$600 step can be posted or scheduled rather than called
+ * directly.
+ */
+final class ActivityResetTask implements Runnable {
+
+	final IMainActivity mainActivity;
+	
+	ActivityResetTask(IMainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	
+	public final void run() {
+		IMainActivity.access$600(mainActivity);
+	}
+
+}

@@ -1,0 +1,20 @@
+package berserker.android.apps.ftpdroidlib;
+
+import android.content.DialogInterface;
+
+final class DismissJoinListener implements DialogInterface.OnDismissListener {
+	final IUsersActivity activity;
+	
+	DismissJoinListener(IUsersActivity activity) {
+		this.activity = activity;
+	}
+	
+  @Override
+  public final void onDismiss(DialogInterface dialog) {
+  	// Only waits for the task while the activity still holds a dialog; dismissDialog clears the
+  	// field first, so a deliberate dismissal does not block here.
+  	if (activity.dialog != null) {
+  		activity.joinTask();
+  	}
+  }
+}

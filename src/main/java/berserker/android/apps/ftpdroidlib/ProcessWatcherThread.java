@@ -1,0 +1,38 @@
+package berserker.android.apps.ftpdroidlib;
+
+import berserker.android.corelib.CommandResult;
+
+final class ProcessWatcherThread extends Thread {
+
+	final IDaemonService service;
+	private FtpServerController controller = null;
+
+	/**
+	 * Constructor.
+	 */
+	public ProcessWatcherThread(final IDaemonService service, final FtpServerController serverController) {
+		super();
+		this.service = service;
+		this.controller = serverController;
+	}
+
+	@Override
+	public final void run() {
+		super.run();
+		//
+		final FtpServerController svrCtl = this.controller;
+		//
+		if(svrCtl != null) {
+			//
+			IDaemonService.onProcessWatcherFinished(this.service);
+			//
+			CommandResult commandResult = svrCtl.startServer();
+			//
+			if((commandResult != null) && !commandResult.isSuccess()) {
+				IDaemonService.logMessage(this.service, "[ERROR] exit code error '" + commandResult.getExitCode() + "' (please reset options if the problem persists)");
+			}
+			// A null result is reported as exit code 1, so the failure is still handled.
+			IDaemonService.handleProcessExit(this.service, (commandResult == null) ? 1 : commandResult.getExitCode());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package berserker.android.corelib;
+
+public interface LogItem {
+	
+	long getSequence();
+	String getMessage();
+
+}

@@ -1,0 +1,8 @@
+package berserker.android.corelib;
+
+public final class Placeholder {
+
+	public Placeholder() {
+	}
+	
+}
