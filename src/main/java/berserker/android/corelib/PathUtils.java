@@ -10,8 +10,8 @@ public final class PathUtils {
     public static String joinPath(String path1, String path2) {
         String result;
         
-        if (!Utils.isEmpty(path2)) {
-            if (Utils.isEmpty(path1)) {
+        if (!DeviceUtils.isEmpty(path2)) {
+            if (DeviceUtils.isEmpty(path1)) {
             	// Path 2 is not empty but path 1 is => Result is just path 2.
             	result = path2;
             }

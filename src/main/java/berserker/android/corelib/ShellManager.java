@@ -35,7 +35,7 @@ public abstract class ShellManager {
 				CommandResult result = rootShell.execute("id");
 
 				if (result != null) {
-					rootAvailable = result.isSuccessful();
+					rootAvailable = result.isSuccess();
 
 					StringBuilder sb = new StringBuilder("su[");
 

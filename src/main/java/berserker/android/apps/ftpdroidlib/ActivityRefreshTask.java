@@ -1,7 +1,7 @@
 package berserker.android.apps.ftpdroidlib;
 
 /**
- * Runnable wrapper so the activity's access$700 step can be posted or scheduled rather than called
+ * Runnable wrapper so the activity's clearLogView step can be posted or scheduled rather than called
  * directly.
  */
 final class ActivityRefreshTask implements Runnable {
@@ -13,7 +13,7 @@ final class ActivityRefreshTask implements Runnable {
 	}
 	
 	public final void run() {
-		IMainActivity.access$700(mainActivity);
+		IMainActivity.clearLogView(mainActivity);
 	}
 
 }

@@ -1,7 +1,7 @@
 package berserker.android.apps.ftpdroidlib;
 
 /**
- * Runnable wrapper so the activity's access$600 step can be posted or scheduled rather than called
+ * Runnable wrapper so the activity's appendNewLogEntries step can be posted or scheduled rather than called
  * directly.
  */
 final class ActivityResetTask implements Runnable {
@@ -13,7 +13,7 @@ final class ActivityResetTask implements Runnable {
 	}
 	
 	public final void run() {
-		IMainActivity.access$600(mainActivity);
+		IMainActivity.appendNewLogEntries(mainActivity);
 	}
 
 }

@@ -12,7 +12,7 @@ final class ActivityStartTask implements Runnable {
 	}
 	
 	public final void run() {
-		IMainActivity.access$100(callback.mainActivity);
+		IMainActivity.showServerStarted(callback.mainActivity);
 	}
 
 }

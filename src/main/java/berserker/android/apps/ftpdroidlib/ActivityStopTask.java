@@ -12,7 +12,7 @@ final class ActivityStopTask implements Runnable {
 	}
 	
 	public final void run() {
-		IMainActivity.access$200(callback.mainActivity);
+		IMainActivity.showServerStopped(callback.mainActivity);
 	}
 
 }

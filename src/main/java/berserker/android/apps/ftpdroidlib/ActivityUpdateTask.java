@@ -1,7 +1,7 @@
 package berserker.android.apps.ftpdroidlib;
 
 /**
- * Runnable that calls updateStatus on the activity; it runs on whatever thread executes it, such
+ * Runnable that calls animateStatusIcon on the activity; it runs on whatever thread executes it, such
  * as a handler it is posted to.
  */
 final class ActivityUpdateTask implements Runnable {
@@ -13,7 +13,7 @@ final class ActivityUpdateTask implements Runnable {
 	}
 	
 	public final void run() {
-		mainActivity.updateStatus();
+		mainActivity.animateStatusIcon();
 	}
 
 }

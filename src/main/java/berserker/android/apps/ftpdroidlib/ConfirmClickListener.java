@@ -17,9 +17,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialogInterface, final int index) {
-		// Clears the first-run flag so the dialog is not shown again, then refreshes the service
-		// state.
+		// Clears the first-run flag so the dialog is not shown again, then starts the server.
 		this.preferences.getFirstRun().setValue(Boolean.valueOf(false));
-		this.activity.updateServiceState(false);
+		this.activity.startServer(false);
 	}
 }

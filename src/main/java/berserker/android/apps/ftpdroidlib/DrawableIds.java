@@ -1,18 +1,13 @@
 package berserker.android.apps.ftpdroidlib;
 
 /**
- * Database of resource IDs.
+ * Drawable resource IDs, taken from the generated resource table.
  */
 public final class DrawableIds {
 
-	/**
-	 * Fixed resource identifiers; they must match the generated resource table of the app.
-	 */
-	public static final int iconDrawableId = 2131165198;
-
-	public static final int labelStringId = 2131165195;
-
-	public static final int summaryStringId = 2131165196;
-
-	public static final int titleStringId = 2131165193;
+	public static final int handleIcon = R.drawable.handle_icon;
+	public static final int handleIconHighlighted = R.drawable.handle_icon_highlighted;
+	public static final int appIcon = R.drawable.app_icon;
+	public static final int notification_icon = R.drawable.notification_icon;
+	public static final int userIcon = R.drawable.user_icon;
 }

@@ -15,7 +15,7 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
 	@Override
 	public final void onDrawerOpened() {
-		// Drawer contents are refreshed each time it opens.
-		IMainActivity.refreshDrawer(this.activity);
+		// Opening the drawer stops the handle from blinking.
+		IMainActivity.stopBlinking(this.activity);
 	}
 }

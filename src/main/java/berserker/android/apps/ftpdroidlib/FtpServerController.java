@@ -6,6 +6,7 @@ import berserker.android.corelib.CommandResult;
 import berserker.android.corelib.DeviceUtils;
 import berserker.android.corelib.FileUtils;
 import berserker.android.corelib.PathUtils;
+import berserker.android.corelib.ShellCommand;
 import berserker.android.corelib.ShellManager;
 import berserker.android.servicelib.ProcessMonitor;
 
@@ -29,7 +30,7 @@ public final class FtpServerController extends ProcessMonitor {
 		if (info == null)
 			return null;
 		
-		return new FtpServerController(PathUtils.joinPath(DeviceUtils.getPackageDataPath(info.getMainClass().getPackage()),
+		return new FtpServerController(PathUtils.joinPath(DeviceUtils.getPackageDataPath(info.getAppPackage()),
 																																										"bin"), settings);
 	}
 	
@@ -38,7 +39,7 @@ public final class FtpServerController extends ProcessMonitor {
 	 * space.
 	 */
 	private CommandResult runBusybox(String command) {
-		ShellManager shellManager = ShellManager.getRootShell();
+		ShellCommand shellManager = ShellManager.getRootShell();
 		return shellManager.execute(PathUtils.joinPath(baseDir, "busybox") + " " + command);
 	}
 	
@@ -110,7 +111,7 @@ public final class FtpServerController extends ProcessMonitor {
 		options.add("'" + getLogPath() + "'");
 		
 		// add home directory
-		String home_directory = (String) settings.getFtpAnonymousHomeDirectory().get();
+		String home_directory = (String) settings.getFtpAnonymousHomeDirectory().getValue();
 		options.add("'" + (DeviceUtils.isEmpty(home_directory) ? DeviceUtils.getExternalStoragePath() : home_directory)
 						+ "'");
 		
@@ -121,9 +122,9 @@ public final class FtpServerController extends ProcessMonitor {
 		// adding listen address and port
 		options.add("-S");
 		
-		String bind_address = (String) settings.getFtpBindAddress().get();
+		String bind_address = (String) settings.getFtpBindAddress().getValue();
 		
-		String port = (String) settings.getFtpPort().get();
+		String port = (String) settings.getFtpPort().getValue();
 		String address = DeviceUtils.isEmpty(bind_address) ? "0.0.0.0" : bind_address;
 		options.add(address + "," + port);
 		
@@ -131,33 +132,33 @@ public final class FtpServerController extends ProcessMonitor {
 		options.add("puredb:'" + getPureDbPath() + "'");
 		
 		// turn off logging if disabled
-		if (!(Boolean) settings.getFtpLogEnabled().get())
+		if (!(Boolean) settings.getFtpLogEnabled().getValue())
 			options.add("-f none");
 		
 		// chroot everyone if enabled
-		if ((Boolean) settings.getFtpChrootEveryone().get())
+		if ((Boolean) settings.getFtpChrootEveryone().getValue())
 			options.add("-A");
 		
 		// disable anonymous logins if not enabled
-		if (!(Boolean) settings.getFtpAnonymousEnabled().get()) {
+		if (!(Boolean) settings.getFtpAnonymousEnabled().getValue()) {
 			options.add("-E");
 		} else {
 			// disable anonymous uploads if not allowed
-			if (!(Boolean) settings.getFtpAnonymousCanUpload().get())
+			if (!(Boolean) settings.getFtpAnonymousCanUpload().getValue())
 				options.add("-i");
 			
-			if ((Boolean) settings.getFtpAnonymousCanCreateDirs().get())
+			if ((Boolean) settings.getFtpAnonymousCanCreateDirs().getValue())
 				options.add("-M");
 		}
 		
 		// add passive port range
-		String port_range = (String) settings.getFtpPassivePortRange().get();
+		String port_range = (String) settings.getFtpPassivePortRange().getValue();
 		if (!DeviceUtils.isEmpty(port_range)) {
 			options.add("-p");
 			options.add(port_range);
 		}
 		
-		if ((Boolean) settings.getFtpBandwidthLimitEnabled().get()) {
+		if ((Boolean) settings.getFtpBandwidthLimitEnabled().getValue()) {
 			Integer download_speed = settings.getFtpBandwidthLimitDownload();
 			Integer upload_speed = settings.getFtpBandwidthLimitUpload();
 			String bandwidth_argument = "";

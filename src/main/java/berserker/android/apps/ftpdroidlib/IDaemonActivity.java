@@ -94,7 +94,7 @@ public abstract class IDaemonActivity extends IServiceActivity implements
 
 	@Override
 	protected final Class getServiceClass() {
-		return getMainClass();
+		return getDaemonServiceClass();
 	}
 
 	@Override

@@ -75,11 +75,11 @@ public abstract class IDaemonService extends NotificationService implements
 
 		// Update the notification
 		if (running) {
-			final String title = getLabel() + " is running";
+			final String title = getAppName() + " is running";
 			final Notification notification = new Notification(DrawableIds.notification_icon,
 					title, System.currentTimeMillis());
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			final Intent mainIntent = new Intent(this, getActivityClass());
+			final Intent mainIntent = new Intent(this, getMainActivityClass());
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -202,7 +202,7 @@ public abstract class IDaemonService extends NotificationService implements
 	 * @param message
 	 *            Message to display
 	 */
-	private void logMessage(String message) {
+	void logMessage(String message) {
 		// Logging is handed to the handler so ServiceLogTask runs on that handler's thread, not on
 		// the caller's.
 		synchronized (logLock) {
@@ -215,14 +215,14 @@ public abstract class IDaemonService extends NotificationService implements
 	 * Post the stopped notification with the given code to the main thread.
 	 */
 	void postServerStopped(int code) {
-		handler.post(new ServerStoppedTask(this, code));
+		handler.post(new ServiceIntTask(this, code));
 	}
 
 	/**
 	 * Post the started notification to the main thread.
 	 */
 	void postServerStarted() {
-		handler.post(new ServerStartedTask(this));
+		handler.post(new ServiceActionTask(this));
 	}
 
 	/**
@@ -296,7 +296,7 @@ public abstract class IDaemonService extends NotificationService implements
 			// releaseWifiLock.
 			if (wifiLock == null) {
 				final int wifiLockMode = mode;
-				wifiLock = new WifiLocker(wifiLockMode, getLabel());
+				wifiLock = new WifiLocker(wifiLockMode, getAppName());
 				// We now have the go to start the wifiLock
 				wifiLock.acquire(this);
 			}

@@ -10,7 +10,7 @@ import android.util.Log;
 import berserker.android.corelib.DeviceUtils;
 
 /**
- * Turns boot, Wi-Fi, network and START/STOP command broadcasts into one intent to getMainClass(),
+ * Turns boot, Wi-Fi, network and START/STOP command broadcasts into one intent to getDaemonServiceClass(),
  * or sends nothing when no decision is reached.
  */
 public abstract class IEventsReceiver extends BroadcastReceiver implements ServiceInfo {
@@ -42,8 +42,8 @@ public abstract class IEventsReceiver extends BroadcastReceiver implements Servi
 
         // Command actions are prefixed with the package name, so a name "a.b" gives
         // "a.b.command.START".
-        final String START_ACTION = getPackageRef().getName() + ".command.START";
-        final String STOP_ACTION = getPackageRef().getName() + ".command.STOP";
+        final String START_ACTION = getAppPackage().getName() + ".command.START";
+        final String STOP_ACTION = getAppPackage().getName() + ".command.STOP";
 
         Boolean state = null;
         boolean networkChanging = false;
@@ -94,7 +94,7 @@ public abstract class IEventsReceiver extends BroadcastReceiver implements Servi
         if( state != null) {
 
             Intent svc = new Intent();
-            svc.setComponent( new ComponentName( context, getMainClass()));
+            svc.setComponent( new ComponentName( context, getDaemonServiceClass()));
             // The direction is carried by which extra key is present; the value is always true.
             svc.putExtra( state ? "START" : "STOP", true);
 

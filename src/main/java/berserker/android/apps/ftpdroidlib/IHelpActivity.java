@@ -21,7 +21,7 @@ public abstract class IHelpActivity extends SherlockActivity implements ServiceI
         ab.setDisplayHomeAsUpEnabled( true);
         ab.setTitle( StringIds.helpTitle);
 
-        setContentView( ScreenLayoutIds.help);
+        setContentView( Layouts.help);
 
     }
 
@@ -35,7 +35,7 @@ public abstract class IHelpActivity extends SherlockActivity implements ServiceI
 
             // CLEAR_TOP returns to an existing instance and drops activities above it instead of
             // stacking another copy.
-            Intent intent = new Intent( this, getServiceClass());
+            Intent intent = new Intent( this, getMainActivityClass());
             intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity( intent);
 

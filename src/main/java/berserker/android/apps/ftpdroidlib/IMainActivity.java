@@ -179,7 +179,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
             // Only one holder is acquired; repeated calls while running do not acquire again.
             if( wakeLock == null) {
 
-                wakeLock = new WakeLockHolder( getLabel());
+                wakeLock = new WakeLockHolder( getAppName());
                 wakeLock.acquire( this);
 
             }
@@ -466,7 +466,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
         setTheme( StyleIds.appTheme);
 
         super.onCreate( savedInstanceState);
-        setContentView( ScreenLayoutIds.main);
+        setContentView( Layouts.main);
 
         ActionBar ab = getSupportActionBar();
         ab.setHomeButtonEnabled( true);
@@ -488,8 +488,8 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
             AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.setIcon(DrawableIds.appIcon);
 
-            alertDialog.setTitle( getLabel());
-            alertDialog.setMessage( getString( StringIds.firstRunMessage, getLabel()));
+            alertDialog.setTitle( getAppName());
+            alertDialog.setMessage( getString( StringIds.firstRunMessage, getAppName()));
 
             String ok = getString( StringIds.ok);
             alertDialog.setButton(ok, new ConfirmClickListener( this, settings));
@@ -566,11 +566,11 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
         } else if( id == ViewIds.menuActivity) {
 
-            startActivity( new Intent( this, getActivityClass()));
+            startActivity( new Intent( this, getOptionsActivityClass()));
 
         } else if( id == ViewIds.menuReceiver) {
 
-            startActivity( new Intent( this, getReceiverClass()));
+            startActivity( new Intent( this, getUsersActivityClass()));
 
        } else if( id == ViewIds.menuClearLog) {
 
@@ -584,7 +584,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
         } else if( id == ViewIds.menuProvider) {
 
-            startActivity( new Intent( this, getProviderClass()));
+            startActivity( new Intent( this, getHelpActivityClass()));
 
         } else if( id == ViewIds.menuExit) {
 

@@ -186,7 +186,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, ServiceInfo {
         int id = item.getItemId();
         if( id == android.R.id.home) {
 
-            Intent intent = new Intent( this, getServiceClass());
+            Intent intent = new Intent( this, getMainActivityClass());
             intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity( intent);
 

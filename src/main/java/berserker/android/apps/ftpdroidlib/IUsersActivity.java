@@ -101,7 +101,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 		
 		// When every user is jailed by global setting, the box is forced on and locked; a disabled
 		// box also makes SaveUserListener skip adding the marker.
-		if ((Boolean)getSettings().getFtpChrootEveryone().get()) {
+		if ((Boolean)getSettings().getFtpChrootEveryone().getValue()) {
 			readOnly.setChecked(true);
 			readOnly.setEnabled(false);
 		}
@@ -109,7 +109,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 		// An empty directory field falls back to the anonymous home directory, then to the app
 		// default.
 		if (DeviceUtils.isEmpty(directoryName.getText().toString())) {
-			String home_directory = (String)getSettings().getFtpAnonymousHomeDirectory().get();
+			String home_directory = (String)getSettings().getFtpAnonymousHomeDirectory().getValue();
 			
 			directoryName.setText(DeviceUtils.isEmpty(home_directory) ? AppPreferences.defaultHomeDirectory() : home_directory);
 		}
@@ -215,7 +215,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(MenuIds.menuId);
+		setTheme(StyleIds.appTheme);
 		super.onCreate(savedInstanceState);
 		
 		ActionBar ab = getSupportActionBar();
@@ -278,7 +278,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 				
 				AlertDialog.Builder listBuilder = new AlertDialog.Builder(this);
 				listBuilder.setTitle(user.accountName.getValue());
-				listBuilder.setIcon(Drawables.userIcon);
+				listBuilder.setIcon(DrawableIds.userIcon);
 				// Item order here must match the indexes handled in UserActionListener: 0 edits, 1
 				// deletes.
 				listBuilder.setItems(items.toArray(new String[items.size()]), new UserActionListener(this, user)).create();
@@ -296,8 +296,8 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 		boolean result = false;
 		
 		if (item.getItemId() == android.R.id.home) {
-			Intent upIntent = new Intent(this, getServiceClass());
-			// Going up reuses an existing instance of the service screen and clears activities
+			Intent upIntent = new Intent(this, getMainActivityClass());
+			// Going up reuses an existing instance of the main screen and clears activities
 			// above it.
 			upIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(upIntent);

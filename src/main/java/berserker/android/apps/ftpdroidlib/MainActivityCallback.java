@@ -24,7 +24,8 @@ final class MainActivityCallback extends DaemonCallbackStub {
 
 	@Override
 	public final void onLogUpdated() {
-		// A log update posts a ServiceStopTask, not a refresh task.
+		// The service sends this when the Wi-Fi connection changed; the posted task only refreshes
+		// the screen.
 		mainActivity.handler.post(new ServiceStopTask(this));
 	}
 

@@ -23,6 +23,6 @@ final class OutputReceiver extends LogTailer {
 	@Override
 	public final void writeLine(final String line) {
 		// Each tailed log line is passed on to the service log.
-		IDaemonService.logMessage(this.service, line);
+		this.service.logMessage(line);
 	}
 }

@@ -24,15 +24,15 @@ final class ProcessWatcherThread extends Thread {
 		//
 		if(svrCtl != null) {
 			//
-			IDaemonService.onProcessWatcherFinished(this.service);
+			this.service.postServerStarted();
 			//
 			CommandResult commandResult = svrCtl.startServer();
 			//
 			if((commandResult != null) && !commandResult.isSuccess()) {
-				IDaemonService.logMessage(this.service, "[ERROR] exit code error '" + commandResult.getExitCode() + "' (please reset options if the problem persists)");
+				this.service.logMessage("[ERROR] exit code error '" + commandResult.getExitCode() + "' (please reset options if the problem persists)");
 			}
 			// A null result is reported as exit code 1, so the failure is still handled.
-			IDaemonService.handleProcessExit(this.service, (commandResult == null) ? 1 : commandResult.getExitCode());
+			this.service.postServerStopped((commandResult == null) ? 1 : commandResult.getExitCode());
 		}
 	}
 }

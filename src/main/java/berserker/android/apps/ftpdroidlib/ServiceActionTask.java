@@ -14,6 +14,6 @@ final class ServiceActionTask implements Runnable {
 	@Override
 	public final void run() {
 		// Runs the deferred service action when the task is executed.
-		IDaemonService.handleServiceAction(this.service);
+		this.service.notifyServerStarted();
 	}
 }

@@ -8,35 +8,35 @@ public interface ServiceInfo {
 	/*
 	 * Readable application name.
 	 */
-	public abstract String getLabel();
+	public abstract String getAppName();
 
 	/*
 	 * Reference to the owning package.
 	 */
-	public abstract Package getPackageRef();
+	public abstract Package getAppPackage();
 
 	/*
-	 * Reference to the Service class in this package.
+	 * Reference to the main Activity class in this package.
 	 */
-	public abstract Class getServiceClass();
+	public abstract Class getMainActivityClass();
 
 	/*
-	 * Reference to the Activity class in this package.
+	 * Reference to the options Activity class in this package.
 	 */
-	public abstract Class getActivityClass();
+	public abstract Class getOptionsActivityClass();
 
 	/*
-	 * Reference to the Receiver class in this package.
+	 * Reference to the users Activity class in this package.
 	 */
-	public abstract Class getReceiverClass();
+	public abstract Class getUsersActivityClass();
 
 	/*
-	 * Reference to the ContentProvider class in this package.
+	 * Reference to the help Activity class in this package.
 	 */
-	public abstract Class getProviderClass();
+	public abstract Class getHelpActivityClass();
 
 	/*
-	 * Reference to the main Activity class of the target project.
+	 * Reference to the daemon Service class of the target project.
 	 */
-	public abstract Class getMainClass();
+	public abstract Class getDaemonServiceClass();
 }

@@ -16,6 +16,6 @@ final class ServiceIntTask implements Runnable {
 
 	@Override
 	public final void run() {
-		IDaemonService.handleExitCode(this.service, this.exitCode);
+		this.service.notifyServerStopped(this.exitCode);
 	}
 }

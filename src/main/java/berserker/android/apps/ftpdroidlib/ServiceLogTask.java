@@ -16,6 +16,6 @@ final class ServiceLogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		IDaemonService.logStaticMessage(this.message);
+		IDaemonService.addToEventLog(this.message);
 	}
 }

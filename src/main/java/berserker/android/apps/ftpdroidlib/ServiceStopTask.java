@@ -9,7 +9,8 @@ final class ServiceStopTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Stops the server through the owner's main activity.
-		owner.mainActivity.stopServer();
+		// Refreshes the owner's main activity; stopping here would undo the start that the same
+		// intent asks for.
+		owner.mainActivity.refreshStatus();
 	}
 }

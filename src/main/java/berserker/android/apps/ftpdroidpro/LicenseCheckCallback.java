@@ -1,6 +1,6 @@
 package berserker.android.apps.ftpdroidpro;
 
-import berserker.android.corelib.Utils;
+import berserker.android.corelib.DeviceUtils;
 
 import com.android.vending.licensing.l;
 import com.android.vending.licensing.r;
@@ -26,7 +26,7 @@ final class LicenseCheckCallback implements l {
 			// Shutdown comes before finish, so the daemon is stopped even though the screen
 			// closes.
 			MainActivity.shutDownActivity(activity);
-			Utils.showToast(activity, R.string.license_check_error);
+			DeviceUtils.showToast(activity, R.string.license_check_error);
 			activity.finish();
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import berserker.android.apps.ftpdroidlib.IMainActivity;
-import berserker.android.corelib.Utils;
+import berserker.android.corelib.DeviceUtils;
 
 import com.android.vending.licensing.a_2;
 import com.android.vending.licensing.h;
@@ -24,10 +24,10 @@ public class MainActivity extends IMainActivity {
 
 	/**
 	 * Static entry point so LicenseCheckCallback can force a shutdown. The true argument is passed
-	 * unchanged to shutDown.
+	 * unchanged to stopServer, so the service stops too.
 	 */
 	static void shutDownActivity(MainActivity activity) {
-		activity.shutDown(true);
+		activity.stopServer(true);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class MainActivity extends IMainActivity {
 		// Built from a salt, the package name and the device's ANDROID_ID. It is shared by the
 		// callback and the client, so both use the same instance.
 		u aesObfuscator = new u(this, 
-				new a_2(Utils.SALT, getPackageName(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+				new a_2(DeviceUtils.SALT, getPackageName(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 		licenseCallback = new LicenseCheckCallback(this, aesObfuscator);
 		// Construct the license checker with the policy and the public key.
 		licenseClient = new h(this, aesObfuscator, "BASE64_PUBLIC_KEY_PLACEHOLDER");
