@@ -29,6 +29,7 @@ public class AppStart {
 		int seconds = Integer.getInteger("start.seconds", 30);
 		String action = System.getProperty("start.action");
 		Device device = new Device();
+		device.advanceClock = true;
 		device.setWifi(true);
 		device.createService();
 

@@ -11,7 +11,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import berserker.android.apps.ftpdroidlib.AppPreferences;
+import berserker.android.corelib.DeviceUtils;
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import org.apache.commons.net.ftp.FTPClient;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +35,8 @@ final class Device {
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<DaemonService> service;
 	private int startId = 0;
+	/** Whether run() moves the main looper's clock along with the real time. */
+	boolean advanceClock = false;
 
 	/** Wi-Fi connected with this machine's loopback address, or lost. */
 	void setWifi(boolean connected) {
@@ -68,11 +77,60 @@ final class Device {
 	void run(long millis) throws InterruptedException {
 		for (long spent = 0; spent < millis; spent += 50) {
 			deliverStartedServices();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (advanceClock) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			} else {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			Thread.sleep(50);
 		}
 		deliverStartedServices();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs until the condition holds, for ten seconds at most; tells whether it came. */
+	boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int tries = 0; tries < 200 && !condition.getAsBoolean(); tries++) {
+			run(50);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Settings for a server on 127.0.0.1 and a free port, past the first run. */
+	int serveOnLoopback() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		new AppPreferences(app).getPreferences().edit().putString("ftp_bind_address", "127.0.0.1")
+				.putString("ftp_port", String.valueOf(port)).putBoolean("first_run", false).commit();
+		return port;
+	}
+
+	/** A folder under target/ftp-homes that every user may use, holding the given file. */
+	static File home(String name, String fileName, String content) throws Exception {
+		File home = new File("target/ftp-homes", name).getAbsoluteFile();
+		home.mkdirs();
+		home.setWritable(true, false);
+		Files.write(new File(home, fileName).toPath(), content.getBytes());
+		return home;
+	}
+
+	/** An FTP client logged in to the server on 127.0.0.1, or null when the login is refused. */
+	static FTPClient login(int port, String user, String password) throws Exception {
+		FTPClient client = new FTPClient();
+		client.connect("127.0.0.1", port);
+		client.enterLocalPassiveMode();
+		if (client.login(user, password)) {
+			return client;
+		}
+		client.disconnect();
+		return null;
+	}
+
+	/** The app's data folder. */
+	static String dataPath() {
+		return DeviceUtils.getPackageDataPath(DaemonService.class.getPackage());
 	}
 
 	/** Shuts the service down, which stops the server. */
