@@ -35,6 +35,8 @@ final class Device {
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<DaemonService> service;
 	private int startId = 0;
+	/** The name of the Wi-Fi network that setWifi connects. */
+	String ssid = "loopback";
 	/** Whether run() moves the main looper's clock along with the real time. */
 	boolean advanceClock = false;
 
@@ -43,7 +45,7 @@ final class Device {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		if (connected) {
 			shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-			shadowOf(info).setSSID("loopback");
+			shadowOf(info).setSSID(ssid);
 		}
 		shadowOf((WifiManager)app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		NetworkInfo network = ShadowNetworkInfo.newInstance(

@@ -85,18 +85,17 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void aWifiChangeRefreshesTheMainScreenWithoutStoppingTheServerItStarts() throws Exception {
+	public void aConnectionChangeRefreshesTheMainScreenWithoutStoppingTheServer() throws Exception {
 		DaemonService service = device.createService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView status = (TextView)main.findViewById(R.id.serverStatus);
-		assertTrue(device.runUntil(() -> service.isRunning()));
-		shadowOf(main).clickMenuItem(R.id.menuToggleServer);
-		assertTrue(device.runUntil(() -> !service.isRunning() && "Stopped".equals(status.getText().toString())));
+		TextView network = (TextView)main.findViewById(R.id.wifiNetwork);
+		assertTrue(device.runUntil(() -> service.isRunning() && "\"loopback\"".equals(network.getText().toString())));
 
-		settings.getAutoStartWifi().setValue(true);
-		main.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		assertTrue(device.runUntil(() -> service.isRunning() && "Running".equals(status.getText().toString())));
-		device.run(1000);
+		device.ssid = "other";
+		device.setWifi(true);
+		service.onStartCommand(new Intent().putExtra("CONNECTION_CHANGED", true), 0, 1);
+		assertTrue(device.runUntil(() -> "\"other\"".equals(network.getText().toString())));
+		device.run(500);
 		assertTrue(service.isRunning());
 	}
 }
