@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import berserker.android.apps.ftpdroidlib.AppPreferences;
 import berserker.android.corelib.EventLog;
-import berserker.android.corelib.LogItem;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.After;
@@ -42,7 +40,7 @@ public class FtpTest {
 	}
 
 	@Test
-	public void anonymousListsAndDownloadsTheAnonymousHomeAndTheTransferIsLogged() throws Exception {
+	public void anonymousListsAndDownloadsFromTheAnonymousHome() throws Exception {
 		startServer();
 		FTPClient client = Device.login(port, "anonymous", "guest@example.org");
 		assertNotNull(client);
@@ -51,12 +49,6 @@ public class FtpTest {
 		assertTrue(client.retrieveFile("hello.txt", download));
 		assertEquals("hello", download.toString());
 		client.logout();
-
-		assertTrue(device.runUntil(() -> {
-			ArrayList<LogItem> lines = new ArrayList<LogItem>();
-			EventLog.getInstance().getEntriesSince(null, lines);
-			return lines.stream().anyMatch(line -> line.getMessage().contains("GET ") && line.getMessage().contains("hello.txt"));
-		}));
 	}
 
 	@Test

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import berserker.android.apps.ftpdroidlib.AppPreferences;
 import berserker.android.apps.ftpdroidlib.R;
 import berserker.android.corelib.EventLog;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import org.apache.commons.net.ftp.FTPClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,16 +117,18 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void logLinesFillTheDrawerAndTheHandleBlinksUntilItOpens() throws Exception {
+	public void aTransferFillsTheLogDrawerAndTheHandleBlinksUntilItOpens() throws Exception {
+		String home = Device.home("anonymous", "hello.txt", "hello").getPath();
+		new AppPreferences(device.app).getFtpAnonymousHomeDirectory().setValue(home);
 		launchRunning();
 		TextView handle = (TextView)main.findViewById(R.id.drawerHandleText);
 		int rest = main.getResources().getColor(R.color.handle_text);
 		int highlighted = main.getResources().getColor(R.color.handle_text_highlighted);
 
-		// A line of the server's log file, as pure-ftpd writes one for a transfer.
-		Files.write(Paths.get(Device.dataPath(), "bin", "log"), "127.0.0.1 - anonymous GET /x\n".getBytes(),
-				StandardOpenOption.APPEND);
-		assertTrue(device.runUntil(() -> text(R.id.logText).contains("anonymous GET /x")));
+		FTPClient client = Device.login(port, "anonymous", "guest@example.org");
+		assertTrue(client.retrieveFile("hello.txt", new ByteArrayOutputStream()));
+		client.logout();
+		assertTrue(device.runUntil(() -> text(R.id.logText).contains("GET " + home + "/hello.txt")));
 		assertEquals(highlighted, handle.getCurrentTextColor());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
 		assertEquals(rest, handle.getCurrentTextColor());
