@@ -43,10 +43,15 @@ public class AppStart {
 
 		String shown = "";
 		Long lastLine = null;
+		boolean running = false;
 		Object toast = null;
 		Object dialog = null;
 		for (int tenth = 0; tenth < seconds * 10; tenth++) {
 			device.run(100);
+			if (device.service.get().isRunning() != running) {
+				running = !running;
+				System.out.println(running ? "server running" : "server stopped");
+			}
 			if (main != null && !main.isFinishing()) {
 				String now = "status: " + text(main, R.id.serverStatus) + ", address: " + text(main, R.id.serverAddress)
 						+ ", Wi-Fi: " + text(main, R.id.wifiNetwork);
