@@ -175,7 +175,9 @@ public final class FileTailer implements Runnable {
 					// File was rotated
 					listener.onRotated();
 					try {
-						// Open the new one, then close the current reader
+						// Read what is left of the old file, open the new one, then close the current
+						// reader
+						readLines(reader);
 						final RandomAccessFile previous = reader;
 						reader = new RandomAccessFile(file, "r");
 						IoUtils.closeQuietly(previous);

@@ -19,13 +19,18 @@ public abstract class FileUtils {
     	BufferedReader reader = new BufferedReader(new FileReader(path), 1024);
     	StringBuffer fileData = new StringBuffer();
     	
-    	for (;;) {
-    		String line = reader.readLine();
-    		
-    		if (line == null) break;
-    		
-        	fileData.append(line);
-        	fileData.append(separator);
+    	try {
+    		for (;;) {
+    			String line = reader.readLine();
+    			
+    			if (line == null) break;
+    			
+    			fileData.append(line);
+    			fileData.append(separator);
+    		}
+    	}
+    	finally {
+    		reader.close();
     	}
     	
     	return fileData.toString();
@@ -36,8 +41,12 @@ public abstract class FileUtils {
      */
     public static void writeFile(String path, String data) throws IOException {
         BufferedWriter writer = new BufferedWriter(new FileWriter(new File(path)));  
-        writer.write(data);
-        writer.close();
+        try {
+        	writer.write(data);
+        }
+        finally {
+        	writer.close();
+        }
     }    
     
     /**

@@ -5,7 +5,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 
 /**
- * Service base that keeps a single notification with id 0 and ties it to foreground state.
+ * Service base that keeps a single notification with id 1 and ties it to foreground state; id 0
+ * would not put the service in the foreground.
  */
 public abstract class NotificationService extends Service {
 
@@ -15,15 +16,15 @@ public abstract class NotificationService extends Service {
      * Needs onCreate to have run first, otherwise notificationManager is still null.
      */
     protected final void showNotification(Notification notification) {
-    	startForeground(0, notification);
-    	notificationManager.notify(0, notification);
+    	startForeground(1, notification);
+    	notificationManager.notify(1, notification);
     }
 
     /**
-     * Cancels id 0 and then leaves the foreground state; true also removes the notification.
+     * Cancels id 1 and then leaves the foreground state; true also removes the notification.
      */
     protected final void hideNotification() {
-    	notificationManager.cancel(0);
+    	notificationManager.cancel(1);
     	stopForeground(true);
     }
 

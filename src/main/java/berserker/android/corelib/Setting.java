@@ -52,7 +52,7 @@ public final class Setting {
 			settingValue = null;
 		}    
 		
-		return settingValue != null ? settingValue : null;
+		return settingValue != null ? settingValue : defaultValue;
 	}
 	
 	/**

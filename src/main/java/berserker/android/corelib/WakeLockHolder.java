@@ -45,6 +45,8 @@ public final class WakeLockHolder {
     		}
     	}
     	catch(Exception e) {
+    		// Nothing is held, so the next call tries again.
+    		wakeLock = null;
     	}
     }
     

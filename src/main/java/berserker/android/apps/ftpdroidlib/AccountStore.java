@@ -2,6 +2,7 @@ package berserker.android.apps.ftpdroidlib;
 
 import android.content.Context;
 
+import app.io.IoUtils;
 import berserker.android.corelib.DeviceUtils;
 
 import java.io.BufferedReader;
@@ -141,8 +142,9 @@ public final class AccountStore {
 		this.accounts.clear();
 		//
 		synchronized(FtpServerController.LOCK) {
+			BufferedReader bufferedReader = null;
 			try {
-				BufferedReader bufferedReader = new BufferedReader(new FileReader(this.controller.getPasswdPath()));
+				bufferedReader = new BufferedReader(new FileReader(this.controller.getPasswdPath()));
 				String line;
 				//
 				for(String[] fields; null != (line = bufferedReader.readLine()); ) {
@@ -231,6 +233,8 @@ public final class AccountStore {
 					}
 				}
 			} catch (Exception ex) {
+			} finally {
+				IoUtils.closeQuietly(bufferedReader);
 			}
 		}
 		// Returns the internal list itself, not a copy, so changes made by the caller affect this

@@ -107,13 +107,14 @@ public final class FtpServerController extends ProcessMonitor {
 		ArrayList<String> options = new ArrayList<String>();
 		
 		// Every path is wrapped in single quotes because the whole command line goes through a
-		// shell.
+		// shell; a quote inside the anonymous home, the one path that the user sets, is written
+		// as '\''.
 		options.add("'" + getLogPath() + "'");
 		
 		// add home directory
 		String home_directory = (String) settings.getFtpAnonymousHomeDirectory().getValue();
 		options.add("'" + (DeviceUtils.isEmpty(home_directory) ? DeviceUtils.getExternalStoragePath() : home_directory)
-						+ "'");
+						.replace("'", "'\\''") + "'");
 		
 		// add pid file path
 		options.add("-g");

@@ -14,7 +14,11 @@ final class ShowErrorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		DeviceUtils.showToast(task.activity, message);
-		// Restores the dialog's buttons so the user can correct and retry.
-		task.activity.setDialogBusy(false);
+		// Restores the edit dialog's buttons so the user can correct and retry; the busy dialog of
+		// a removal or a clear has none, and is closed.
+		if (task.task == UserTaskType.taskEditUser)
+			task.activity.setDialogBusy(false);
+		else
+			task.activity.dismissDialog();
 	}
 }

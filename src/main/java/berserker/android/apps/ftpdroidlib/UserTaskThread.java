@@ -5,7 +5,7 @@ import berserker.android.corelib.DeviceUtils;
 final class UserTaskThread extends Thread {
 	final IUsersActivity activity;
 	private final long minDurationMillis;
-	private UserTaskType task;
+	UserTaskType task;
 	public UserAccount user;
 	public String name;
 	public String password;
@@ -48,6 +48,11 @@ final class UserTaskThread extends Thread {
 						}
 						
 						UserAccount editedUser = null;
+						
+						// The name and directory are tried on a scratch field first, so one that the
+						// passwd file can't hold is refused before the account changes.
+						new RecordField(null).setValue(name);
+						new RecordField(null).setValue(directory);
 						
 						if (user != null) {
 							editedUser = user;
@@ -108,8 +113,8 @@ final class UserTaskThread extends Thread {
 			
 			activity.handler.post(new RefreshOnFinish(this));
 		} catch (Exception ex) {
-			// Failures are reported on the UI thread; the dialog stays open and the list is not
-			// refreshed.
+			// Failures are reported on the UI thread; the edit dialog stays open, the busy dialog of a
+			// removal or a clear closes, and the list is not refreshed.
 			String message = ex.getMessage();
 			activity.handler.post(new ShowErrorRunnable(this, message));
 		}

@@ -8,6 +8,7 @@ import app.io.tail.FileTailer;
 import app.io.tail.TailerListener;
 import berserker.android.apps.ftpdroidpro.DaemonService;
 import berserker.android.corelib.EventLog;
+import berserker.android.corelib.FileUtils;
 import berserker.android.corelib.LogItem;
 import berserker.android.corelib.PathUtils;
 import berserker.android.corelib.ShellManager;
@@ -60,6 +61,31 @@ public class RulesTest {
 		store.clearAccounts();
 		store.saveAccounts();
 		assertEquals("", new String(Files.readAllBytes(Paths.get(controller.getPasswdPath()))));
+	}
+
+	/** How many of this process's open files are the given file. */
+	private static int openCount(String path) throws Exception {
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				count += Files.readSymbolicLink(fd.toPath()).toString().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+			} catch (java.io.IOException closed) {
+				// closed while listed
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void readsCloseTheFilesTheyRead() throws Exception {
+		FtpServerController controller = FtpServerController.create(info, new AppPreferences(context));
+		new File(controller.getBaseDir()).mkdirs();
+		String passwd = controller.getPasswdPath();
+		Files.write(Paths.get(passwd), "alice:$6$hash:1:1::/home/alice".getBytes());
+		int open = openCount(passwd);
+		assertEquals(1, new AccountStore(context, controller).loadAccounts().size());
+		assertEquals("alice:$6$hash:1:1::/home/alice" + System.lineSeparator(), FileUtils.readFile(passwd));
+		assertEquals(open, openCount(passwd));
 	}
 
 	@Test
@@ -135,7 +161,11 @@ public class RulesTest {
 		try {
 			Files.write(binary.toPath(), "#!/bin/sh\necho \"$@\"\n".getBytes());
 			binary.setExecutable(true);
-			return controller.startServer().output.trim().replace(controller.getBaseDir() + "/", "BIN/");
+			// A quote that the shell can't close would leave it waiting for the rest of the line.
+			java.util.concurrent.FutureTask<String> run = new java.util.concurrent.FutureTask<String>(
+					() -> controller.startServer().output.trim().replace(controller.getBaseDir() + "/", "BIN/"));
+			new Thread(run).start();
+			return run.get(10, java.util.concurrent.TimeUnit.SECONDS);
 		} finally {
 			if (installed != null) {
 				Files.write(binary.toPath(), installed);
@@ -147,8 +177,8 @@ public class RulesTest {
 	public void ftpServerControllerOptionsFollowTheSettings() throws Exception {
 		AppPreferences settings = new AppPreferences(context);
 		settings.getFtpPort().setValue("2121");
-		settings.getFtpAnonymousHomeDirectory().setValue("/anon");
-		assertEquals("BIN/log /anon -g BIN/pid -S 0.0.0.0,2121 -l puredb:BIN/pureftpd.pdb -A -M", commandLine(settings));
+		settings.getFtpAnonymousHomeDirectory().setValue("/anon's");
+		assertEquals("BIN/log /anon's -g BIN/pid -S 0.0.0.0,2121 -l puredb:BIN/pureftpd.pdb -A -M", commandLine(settings));
 
 		settings.getFtpBindAddress().setValue("127.0.0.1");
 		settings.getFtpLogEnabled().setValue(false);
@@ -158,7 +188,7 @@ public class RulesTest {
 		settings.getFtpPassivePortRange().setValue("50000:50100");
 		settings.getFtpBandwidthLimitEnabled().setValue(true);
 		settings.getPreferences().edit().putString("ftp_bandwidth_limit_upload", "50").commit();
-		assertEquals("BIN/log /anon -g BIN/pid -S 127.0.0.1,2121 -l puredb:BIN/pureftpd.pdb -f none -i -p 50000:50100 -t 50: -T 50:",
+		assertEquals("BIN/log /anon's -g BIN/pid -S 127.0.0.1,2121 -l puredb:BIN/pureftpd.pdb -f none -i -p 50000:50100 -t 50: -T 50:",
 				commandLine(settings));
 
 		settings.getFtpAnonymousEnabled().setValue(false);

@@ -58,6 +58,8 @@ public class ServiceTest {
 		assertTrue(device.runUntil(() -> service.isRunning()));
 		assertNotNull(Device.login(port, "anonymous", "guest@example.org"));
 		Notification notification = shadowOf(service).getLastForegroundNotification();
+		// Android takes a service to the foreground only under a notification id other than 0.
+		assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
 		assertEquals("FTPDroidPro is running", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("ftp://127.0.0.1:" + port, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(),

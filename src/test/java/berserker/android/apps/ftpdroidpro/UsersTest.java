@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +131,25 @@ public class UsersTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(device.runUntil(() -> list.getAdapter().getCount() == 0));
 		assertEquals("", passwdText());
+		// A row asked for after its account went is there, hidden.
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility());
+	}
+
+	@Test
+	public void aFailedRemovalClosesItsBusyDialogAndSaysWhy() throws Exception {
+		addUser("dave", "pw", Device.home("dave", "d.txt", "x").getPath());
+		passwd.delete();
+		passwd.mkdir();
+		try {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Dialog busy = ShadowDialog.getLatestDialog();
+			assertTrue(device.runUntil(() -> !busy.isShowing()));
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("Is a directory"));
+		} finally {
+			passwd.delete();
+		}
 	}
 
 	@Test
