@@ -55,20 +55,19 @@ final class UserListAdapter extends BaseAdapter {
 	public final View getView(int index, View convertView, ViewGroup parent) {
 		UserAccount user = (UserAccount) getItem(index);
 		
-		// A vanished account, e.g. removed by a running task, yields a hidden row; the list
-		// needs a view for every position.
-		if (user == null) {
-			View hidden = (convertView == null) ? inflater.inflate(Layouts.userListItem, null) : convertView;
-			hidden.setVisibility(View.GONE);
-			return hidden;
-		}
-		
 		View view;
 		
 		if (convertView == null) {
 			view = inflater.inflate(Layouts.userListItem, null);
 		} else {
 			view = convertView;
+		}
+		
+		// A vanished account, e.g. removed by a running task, yields a hidden row; the list
+		// needs a view for every position.
+		if (user == null) {
+			view.setVisibility(View.GONE);
+			return view;
 		}
 		
 		view.setVisibility(View.VISIBLE);

@@ -18,6 +18,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,9 +68,10 @@ public class RulesTest {
 	/** How many of this process's open files are the given file. */
 	private static int openCount(String path) throws Exception {
 		int count = 0;
+		String target = new File(path).getCanonicalPath();
 		for (File fd : new File("/proc/self/fd").listFiles()) {
 			try {
-				count += Files.readSymbolicLink(fd.toPath()).toString().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+				count += Files.readSymbolicLink(fd.toPath()).toString().equals(target) ? 1 : 0;
 			} catch (java.io.IOException closed) {
 				// closed while listed
 			}
@@ -162,10 +165,10 @@ public class RulesTest {
 			Files.write(binary.toPath(), "#!/bin/sh\necho \"$@\"\n".getBytes());
 			binary.setExecutable(true);
 			// A quote that the shell can't close would leave it waiting for the rest of the line.
-			java.util.concurrent.FutureTask<String> run = new java.util.concurrent.FutureTask<String>(
+			FutureTask<String> run = new FutureTask<String>(
 					() -> controller.startServer().output.trim().replace(controller.getBaseDir() + "/", "BIN/"));
 			new Thread(run).start();
-			return run.get(10, java.util.concurrent.TimeUnit.SECONDS);
+			return run.get(10, TimeUnit.SECONDS);
 		} finally {
 			if (installed != null) {
 				Files.write(binary.toPath(), installed);

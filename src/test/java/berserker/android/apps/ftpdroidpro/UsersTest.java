@@ -67,6 +67,13 @@ public class UsersTest {
 		assertTrue(device.runUntil(() -> list.getAdapter().getCount() == count + 1));
 	}
 
+	/** Long-presses the first user, picks delete and confirms it. */
+	private void removeFirstUser() {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	private String passwdText() {
 		try {
 			return new String(Files.readAllBytes(passwd.toPath()));
@@ -121,9 +128,7 @@ public class UsersTest {
 		assertTrue(device.runUntil(() -> passwdText().startsWith("alicia:" + hash + ":")));
 
 		addUser("bob", "pw", home);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		removeFirstUser();
 		assertTrue(device.runUntil(() -> list.getAdapter().getCount() == 1));
 		assertTrue(passwdText().startsWith("bob:"));
 
@@ -141,9 +146,7 @@ public class UsersTest {
 		passwd.delete();
 		passwd.mkdir();
 		try {
-			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			removeFirstUser();
 			Dialog busy = ShadowDialog.getLatestDialog();
 			assertTrue(device.runUntil(() -> !busy.isShowing()));
 			assertTrue(ShadowToast.getTextOfLatestToast().contains("Is a directory"));
