@@ -66,7 +66,7 @@ public final class AccountStore {
 		if(DeviceUtils.isEmpty((String)accountToBeAdded.accountName.getValue())) {
 			throw new Exception(this.context.getString(StringIds.emptyAccountNameId));
 		}
-		if(DeviceUtils.isEmpty((String)accountToBeAdded.username.getValue())) {
+		if(DeviceUtils.isEmpty((String)accountToBeAdded.passwordHash.getValue())) {
 			throw new Exception(this.context.getString(StringIds.emptyUsernameId));
 		}
 		if(DeviceUtils.isEmpty((String)accountToBeAdded.homeDirectory.getValue())) {
@@ -152,76 +152,76 @@ public final class AccountStore {
 					// "" or "1".
 					final UserAccount userAccount = new UserAccount();
 					userAccount.accountName.reset();
-					userAccount.username.reset();
-					userAccount.password.reset();
-					userAccount.rootDirectory.reset();
-					userAccount.portNumber.reset();
+					userAccount.passwordHash.reset();
+					userAccount.uid.reset();
+					userAccount.gid.reset();
+					userAccount.fullName.reset();
 					userAccount.homeDirectory.reset();
-					userAccount.allowUpload.reset();
-					userAccount.allowCreateDirs.reset();
-					userAccount.chrootEnabled.reset();
-					userAccount.logEnabled.reset();
-					userAccount.downloadLimit.reset();
-					userAccount.uploadLimit.reset();
-					userAccount.bindAddress.reset();
-					userAccount.screenWakeLock.reset();
-					userAccount.wifiRequired.reset();
-					userAccount.passivePortRange.reset();
-					userAccount.anonymousEnabled.reset();
-					userAccount.applicationIconEnabled.reset();
+					userAccount.uploadBandwidth.reset();
+					userAccount.downloadBandwidth.reset();
+					userAccount.uploadRatio.reset();
+					userAccount.downloadRatio.reset();
+					userAccount.maxSessions.reset();
+					userAccount.maxFiles.reset();
+					userAccount.maxSize.reset();
+					userAccount.allowedLocalIps.reset();
+					userAccount.deniedLocalIps.reset();
+					userAccount.allowedClientIps.reset();
+					userAccount.deniedClientIps.reset();
+					userAccount.timeRestrictions.reset();
 					//
 					boolean isValid = true;
 					//
 					fields = line.split(":");
-					// Lines with fewer than 6 columns (name, user, password, root, port, home) are
+					// Lines with fewer than 6 columns (name, hash, uid, gid, full name, home) are
 					// skipped.
 					if(fields.length < 6) {
 						isValid = false;
 					} else {
 						//
 						userAccount.accountName.setValue(fields[0]);
-						userAccount.username.setValue(fields[1]);
-						userAccount.password.setValue(fields[2]);
-						userAccount.rootDirectory.setValue(fields[3]);
-						userAccount.portNumber.setValue(fields[4]);
+						userAccount.passwordHash.setValue(fields[1]);
+						userAccount.uid.setValue(fields[2]);
+						userAccount.gid.setValue(fields[3]);
+						userAccount.fullName.setValue(fields[4]);
 						userAccount.homeDirectory.setValue(fields[5]);
 						// Columns 6 to 17 are optional, so shorter lines from older files still
 						// load with defaults.
 						if(fields.length > 6) {
-							userAccount.allowUpload.setValue(fields[6]);
+							userAccount.uploadBandwidth.setValue(fields[6]);
 						}
 						if(fields.length > 7) {
-							userAccount.allowCreateDirs.setValue(fields[7]);
+							userAccount.downloadBandwidth.setValue(fields[7]);
 						}
 						if(fields.length > 8) {
-							userAccount.chrootEnabled.setValue(fields[8]);
+							userAccount.uploadRatio.setValue(fields[8]);
 						}
 						if(fields.length > 9) {
-							userAccount.logEnabled.setValue(fields[9]);
+							userAccount.downloadRatio.setValue(fields[9]);
 						}
 						if(fields.length > 10) {
-							userAccount.downloadLimit.setValue(fields[10]);
+							userAccount.maxSessions.setValue(fields[10]);
 						}
 						if(fields.length > 11) {
-							userAccount.uploadLimit.setValue(fields[11]);
+							userAccount.maxFiles.setValue(fields[11]);
 						}
 						if(fields.length > 12) {
-							userAccount.bindAddress.setValue(fields[12]);
+							userAccount.maxSize.setValue(fields[12]);
 						}
 						if(fields.length > 13) {
-							userAccount.screenWakeLock.setValue(fields[13]);
+							userAccount.allowedLocalIps.setValue(fields[13]);
 						}
 						if(fields.length > 14) {
-							userAccount.wifiRequired.setValue(fields[14]);
+							userAccount.deniedLocalIps.setValue(fields[14]);
 						}
 						if(fields.length > 15) {
-							userAccount.passivePortRange.setValue(fields[15]);
+							userAccount.allowedClientIps.setValue(fields[15]);
 						}
 						if(fields.length > 16) {
-							userAccount.anonymousEnabled.setValue(fields[16]);
+							userAccount.deniedClientIps.setValue(fields[16]);
 						}
 						if(fields.length > 17) {
-							userAccount.applicationIconEnabled.setValue(fields[17]);
+							userAccount.timeRestrictions.setValue(fields[17]);
 						}
 						//
 						if(!userAccount.isValid()) {
@@ -264,23 +264,23 @@ public final class AccountStore {
 					if(userAccount.isValid()) {
 						// The field order must match the column indexes used in loadAccounts.
 						final String line = userAccount.accountName.getValue() + ":" + 
-								userAccount.username.getValue() + ":" + 
-								userAccount.password.getValue() + ":" +
-								userAccount.rootDirectory.getValue() + ":" +
-								userAccount.portNumber.getValue() + ":" +
+								userAccount.passwordHash.getValue() + ":" + 
+								userAccount.uid.getValue() + ":" +
+								userAccount.gid.getValue() + ":" +
+								userAccount.fullName.getValue() + ":" +
 								userAccount.homeDirectory.getValue() + ":" +
-								userAccount.allowUpload.getValue() + ":" +
-								userAccount.allowCreateDirs.getValue() + ":" +
-								userAccount.chrootEnabled.getValue() + ":" +
-								userAccount.logEnabled.getValue() + ":" +
-								userAccount.downloadLimit.getValue() + ":" +
-								userAccount.uploadLimit.getValue() + ":" +
-								userAccount.bindAddress.getValue() + ":" +
-								userAccount.screenWakeLock.getValue() + ":" +
-								userAccount.wifiRequired.getValue() + ":" +
-								userAccount.passivePortRange.getValue() + ":" +
-								userAccount.anonymousEnabled.getValue() + ":" +
-								userAccount.applicationIconEnabled.getValue();
+								userAccount.uploadBandwidth.getValue() + ":" +
+								userAccount.downloadBandwidth.getValue() + ":" +
+								userAccount.uploadRatio.getValue() + ":" +
+								userAccount.downloadRatio.getValue() + ":" +
+								userAccount.maxSessions.getValue() + ":" +
+								userAccount.maxFiles.getValue() + ":" +
+								userAccount.maxSize.getValue() + ":" +
+								userAccount.allowedLocalIps.getValue() + ":" +
+								userAccount.deniedLocalIps.getValue() + ":" +
+								userAccount.allowedClientIps.getValue() + ":" +
+								userAccount.deniedClientIps.getValue() + ":" +
+								userAccount.timeRestrictions.getValue();
 						if(!DeviceUtils.isEmpty(line)) {
 							// CRLF is written between records only, so the file has no trailing
 							// line break.

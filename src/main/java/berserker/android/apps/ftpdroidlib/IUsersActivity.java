@@ -80,10 +80,10 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 		if(user != null)
 		{
 			accountName.setText(user.accountName.getValue());
-			userName.setText(user.username.getValue());
-			// The stored value in username is the password hash, so the confirm field gets the
+			userName.setText(user.passwordHash.getValue());
+			// The stored value in passwordHash is the hash itself, so the confirm field gets the
 			// same text and an unchanged save compares equal to it.
-			password.setText(user.username.getValue());
+			password.setText(user.passwordHash.getValue());
 			
 			String directoryValue = user.homeDirectory.getValue();
 			

@@ -64,11 +64,11 @@ final class UserTaskThread extends Thread {
 							
 							// The hash is replaced only when the password field changed; an
 							// untouched field still holds the old hash.
-							if (!DeviceUtils.objectsEqual(password, editedUser.username.getValue()))
-								editedUser.username.setValue(hash);
+							if (!DeviceUtils.objectsEqual(password, editedUser.passwordHash.getValue()))
+								editedUser.passwordHash.setValue(hash);
 						} else {
 							editedUser = new UserAccount();
-							editedUser.username.setValue(hash);
+							editedUser.passwordHash.setValue(hash);
 						}
 						
 						editedUser.accountName.setValue(name);

@@ -36,7 +36,7 @@ public class RulesTest {
 	private static UserAccount account(String name, String hash, String home) throws Exception {
 		UserAccount account = new UserAccount();
 		account.accountName.setValue(name);
-		account.username.setValue(hash);
+		account.passwordHash.setValue(hash);
 		account.homeDirectory.setValue(home);
 		return account;
 	}
@@ -58,7 +58,7 @@ public class RulesTest {
 		assertEquals(3, accounts.size());
 		UserAccount carol = store.getAccount(2);
 		assertEquals("/c", carol.homeDirectory.getValue());
-		assertEquals("", carol.applicationIconEnabled.getValue());
+		assertEquals("", carol.timeRestrictions.getValue());
 
 		store.clearAccounts();
 		store.saveAccounts();
