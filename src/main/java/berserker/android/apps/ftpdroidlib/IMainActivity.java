@@ -90,7 +90,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
                 ((ImageView)findViewById( ViewIds.drawerHandleIcon)).setImageResource( DrawableIds.handleIcon);
                 ((TextView)findViewById( ViewIds.drawerHandleText)).setTextColor(
-                    getResources().getColor( ColorIds.iconDrawableId));
+                    getResources().getColor( ColorIds.handleText));
 
             }
 
@@ -120,7 +120,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
         TextView serverStatus = (TextView)findViewById( ViewIds.serverStatus);
         serverStatus.setText( running ? StringIds.serverRunning : StringIds.serverStopped);
         serverStatus.setTextColor( getResources().getColor(
-            running ? ColorIds.summaryStringId : ColorIds.labelStringId));
+            running ? ColorIds.valueActive : ColorIds.valueInactive));
 
         TextView serverAddress = (TextView)findViewById( ViewIds.serverAddress);
         if( running && ip != null && settings != null) {
@@ -141,7 +141,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
         }
 
         serverAddress.setTextColor( getResources().getColor(
-            url != null ? ColorIds.summaryStringId : ColorIds.labelStringId));
+            url != null ? ColorIds.valueActive : ColorIds.valueInactive));
 
         serverAddress.setText( url != null ? url : "-");
 
@@ -282,7 +282,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
             ((ImageView)findViewById( ViewIds.drawerHandleIcon)).setImageResource(
                 blinkOn ? DrawableIds.handleIconHighlighted : DrawableIds.handleIcon);
             ((TextView)findViewById( ViewIds.drawerHandleText)).setTextColor( getResources().getColor(
-                blinkOn ? ColorIds.titleStringId : ColorIds.iconDrawableId));
+                blinkOn ? ColorIds.handleTextHighlighted : ColorIds.handleText));
 
             blinkOn = !blinkOn;
             handler.postDelayed( new ActivityUpdateTask( this), 750);
@@ -316,12 +316,12 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
             if( networkInfo != null) {
 
-                signalInfo.setTextColor( getResources().getColor( ColorIds.summaryStringId));
+                signalInfo.setTextColor( getResources().getColor( ColorIds.valueActive));
                 signalInfo.setText( networkInfo);
 
             } else {
 
-                signalInfo.setTextColor( getResources().getColor( ColorIds.labelStringId));
+                signalInfo.setTextColor( getResources().getColor( ColorIds.valueInactive));
                 signalInfo.setText( "-");
 
             }
@@ -512,7 +512,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
     @Override
     public boolean onCreateOptionsMenu( Menu menu) {
 
-        getSupportMenuInflater().inflate( LayoutIds.mainLayoutId, menu);
+        getSupportMenuInflater().inflate( MenuIds.main, menu);
 
         toggleMenuItem = menu.findItem( ViewIds.menuToggleServer);
         clearMenuItem = menu.findItem( ViewIds.menuClearLog);
@@ -564,11 +564,11 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
             }
 
-        } else if( id == ViewIds.menuActivity) {
+        } else if( id == ViewIds.menuOptions) {
 
             startActivity( new Intent( this, getOptionsActivityClass()));
 
-        } else if( id == ViewIds.menuReceiver) {
+        } else if( id == ViewIds.menuUsers) {
 
             startActivity( new Intent( this, getUsersActivityClass()));
 
@@ -582,7 +582,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
             }
 
-        } else if( id == ViewIds.menuProvider) {
+        } else if( id == ViewIds.menuHelp) {
 
             startActivity( new Intent( this, getHelpActivityClass()));
 

@@ -159,7 +159,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, ServiceInfo {
     @Override
     public boolean onCreateOptionsMenu( Menu menu) {
 
-        getSupportMenuInflater().inflate( LayoutIds.dialogLayoutId, menu);
+        getSupportMenuInflater().inflate( MenuIds.options, menu);
 
         return super.onCreateOptionsMenu( menu);
 

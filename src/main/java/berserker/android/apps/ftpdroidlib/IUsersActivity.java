@@ -240,7 +240,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(LayoutIds.listLayoutId, menu);
+		inflater.inflate(MenuIds.users, menu);
 		actionMenuItem = menu.findItem(Ids.menuClearUsers);
 		
 		return super.onCreateOptionsMenu(menu);

@@ -15,9 +15,9 @@ public final class ViewIds {
 	public static final int wifiInfoPanel = R.id.wifiInfoPanel;
 	public static final int wifiNetwork = R.id.wifiNetwork;
 	public static final int menuToggleServer = R.id.menuToggleServer;
-	public static final int menuActivity = R.id.menuActivity;
-	public static final int menuReceiver = R.id.menuReceiver;
-	public static final int menuProvider = R.id.menuProvider;
+	public static final int menuOptions = R.id.menuOptions;
+	public static final int menuUsers = R.id.menuUsers;
+	public static final int menuHelp = R.id.menuHelp;
 	public static final int menuClearLog = R.id.menuClearLog;
 	public static final int menuExit = R.id.menuExit;
 	public static final int menuResetDefaults = R.id.menuResetDefaults;

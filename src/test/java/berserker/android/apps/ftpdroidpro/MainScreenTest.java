@@ -93,11 +93,11 @@ public class MainScreenTest {
 		shadowOf(main).clickMenuItem(R.id.menuToggleServer);
 		assertTrue(device.runUntil(() -> serverRunning() && "Running".equals(text(R.id.serverStatus))));
 
-		shadowOf(main).clickMenuItem(R.id.menuActivity);
+		shadowOf(main).clickMenuItem(R.id.menuOptions);
 		assertEquals(OptionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).clickMenuItem(R.id.menuReceiver);
+		shadowOf(main).clickMenuItem(R.id.menuUsers);
 		assertEquals(UsersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).clickMenuItem(R.id.menuProvider);
+		shadowOf(main).clickMenuItem(R.id.menuHelp);
 		assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
