@@ -22,7 +22,7 @@ public interface DaemonCallback extends IInterface {
 	public abstract void onServerStopped(int exitCode) throws RemoteException;
 
 	/**
-	 * Notify clients that log contents have been updated.
+	 * Notify clients that the network connection changed.
 	 */
-	public abstract void onLogUpdated() throws RemoteException;
+	public abstract void onConnectionChanged() throws RemoteException;
 }

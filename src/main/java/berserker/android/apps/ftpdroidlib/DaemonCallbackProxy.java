@@ -34,7 +34,7 @@ final class DaemonCallbackProxy implements DaemonCallback {
 	}
 
 	@Override
-	public final void onLogUpdated() throws RemoteException {
+	public final void onConnectionChanged() throws RemoteException {
 		transact(3, null);
 	}
 

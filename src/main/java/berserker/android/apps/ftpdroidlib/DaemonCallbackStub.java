@@ -83,7 +83,7 @@ public abstract class DaemonCallbackStub extends Binder implements DaemonCallbac
 			}
 			case 3: {
 				data.enforceInterface(DaemonCallbackStub.DESCRIPTOR);
-				onLogUpdated();
+				onConnectionChanged();
 				reply.writeNoException();
 				return true;
 			}

@@ -215,14 +215,14 @@ public abstract class IDaemonService extends NotificationService implements
 	 * Post the stopped notification with the given code to the main thread.
 	 */
 	void postServerStopped(int code) {
-		handler.post(new ServiceIntTask(this, code));
+		handler.post(new ServerStoppedTask(this, code));
 	}
 
 	/**
 	 * Post the started notification to the main thread.
 	 */
 	void postServerStarted() {
-		handler.post(new ServiceActionTask(this));
+		handler.post(new ServerStartedTask(this));
 	}
 
 	/**
@@ -623,7 +623,7 @@ public abstract class IDaemonService extends NotificationService implements
 					i--;
 					try {
 						((DaemonCallback) callbacks
-								.getBroadcastItem(i)).onLogUpdated();
+								.getBroadcastItem(i)).onConnectionChanged();
 					} catch (RemoteException ex) {
 						// The RemoteCallbackList will take care of removing the
 						// dead object for us.

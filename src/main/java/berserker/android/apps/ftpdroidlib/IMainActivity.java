@@ -448,7 +448,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
         // Log callbacks are posted to the handler, which belongs to the thread that created the
         // activity, so view updates happen there.
-        handler.post( new ActivityResetTask( this));
+        handler.post( new ActivityAppendLogTask( this));
 
     }
 
@@ -456,7 +456,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
     @Override
     public final void onEntriesCleared() {
 
-        handler.post( new ActivityRefreshTask( this));
+        handler.post( new ActivityClearLogTask( this));
 
     }
 

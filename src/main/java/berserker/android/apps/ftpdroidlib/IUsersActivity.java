@@ -198,7 +198,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 	void showProgressDialog() {
 		dismissDialog();
 		dialog = new Dialog(this);
-		dialog.setOnDismissListener(new DismissWaitListener(this));
+		dialog.setOnDismissListener(new DismissJoinListener(this));
 		dialog.getWindow().setFlags(LayoutParams.FLAG_BLUR_BEHIND, LayoutParams.FLAG_BLUR_BEHIND);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(Layouts.progressDialog);

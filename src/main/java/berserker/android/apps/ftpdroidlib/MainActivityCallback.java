@@ -23,10 +23,10 @@ final class MainActivityCallback extends DaemonCallbackStub {
 	}
 
 	@Override
-	public final void onLogUpdated() {
+	public final void onConnectionChanged() {
 		// The service sends this when the Wi-Fi connection changed; the posted task only refreshes
 		// the screen.
-		mainActivity.handler.post(new ServiceStopTask(this));
+		mainActivity.handler.post(new ActivityRefreshStatusTask(this));
 	}
 
 }

@@ -1,17 +1,17 @@
 package berserker.android.apps.ftpdroidlib;
 
 /*
- * Signature for tasks accepting a string argument.
+ * Task that adds a line to the event log.
  */
 final class ServiceLogTask implements Runnable {
 
 	final IDaemonService service;
 	private final String message;
 
-	ServiceLogTask(final IDaemonService service, final String arg) {
+	ServiceLogTask(final IDaemonService service, final String message) {
 		this.service = service;
 		// The service reference is kept, but the message is logged statically.
-		this.message = arg;
+		this.message = message;
 	}
 
 	@Override

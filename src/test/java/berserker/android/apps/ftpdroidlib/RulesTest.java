@@ -259,12 +259,12 @@ public class RulesTest {
 		DaemonCallbackStub stub = new DaemonCallbackStub() {
 			public void onServerStarted() { calls.add("started"); }
 			public void onServerStopped(int exitCode) { calls.add("stopped " + exitCode); }
-			public void onLogUpdated() { calls.add("log"); }
+			public void onConnectionChanged() { calls.add("connection"); }
 		};
 		DaemonCallback proxy = new DaemonCallbackProxy(stub);
 		proxy.onServerStarted();
 		proxy.onServerStopped(143);
-		proxy.onLogUpdated();
-		assertEquals(java.util.Arrays.asList("started", "stopped 143", "log"), calls);
+		proxy.onConnectionChanged();
+		assertEquals(java.util.Arrays.asList("started", "stopped 143", "connection"), calls);
 	}
 }

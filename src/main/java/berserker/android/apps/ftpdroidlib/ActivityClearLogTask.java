@@ -4,11 +4,11 @@ package berserker.android.apps.ftpdroidlib;
  * Runnable wrapper so the activity's clearLogView step can be posted or scheduled rather than called
  * directly.
  */
-final class ActivityRefreshTask implements Runnable {
+final class ActivityClearLogTask implements Runnable {
 
 	final IMainActivity mainActivity;
 	
-	ActivityRefreshTask(IMainActivity mainActivity) {
+	ActivityClearLogTask(IMainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	

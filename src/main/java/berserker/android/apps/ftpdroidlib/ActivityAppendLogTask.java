@@ -4,11 +4,11 @@ package berserker.android.apps.ftpdroidlib;
  * Runnable wrapper so the activity's appendNewLogEntries step can be posted or scheduled rather than called
  * directly.
  */
-final class ActivityResetTask implements Runnable {
+final class ActivityAppendLogTask implements Runnable {
 
 	final IMainActivity mainActivity;
 	
-	ActivityResetTask(IMainActivity mainActivity) {
+	ActivityAppendLogTask(IMainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	

@@ -1,9 +1,9 @@
 package berserker.android.apps.ftpdroidlib;
 
-final class ServiceStopTask implements Runnable {
+final class ActivityRefreshStatusTask implements Runnable {
 	final MainActivityCallback owner;
 	
-	ServiceStopTask(MainActivityCallback owner) {
+	ActivityRefreshStatusTask(MainActivityCallback owner) {
 		this.owner = owner;
 	}
 	
