@@ -27,7 +27,7 @@ public final class IoUtils {
 	static {
 		// The separator is captured by printing an empty line through a PrintWriter, so it matches
 		// whatever PrintWriter.println emits on this platform.
-		StringBuilderWriter sw = new StringBuilderWriter((byte) 0);
+		StringBuilderWriter sw = new StringBuilderWriter(4);
 		PrintWriter pw = new PrintWriter(sw);
 		pw.println();
 		LINE_SEPARATOR = sw.toString();

@@ -18,12 +18,10 @@ public final class StringBuilderWriter extends Writer implements Serializable {
 	}
 
 	/**
-	 * Create a new {@link Writer} with a small initial capacity.
+	 * Create a new {@link Writer} with the given initial capacity.
 	 */
-	public StringBuilderWriter(final byte ignored) {
-		// The byte argument only picks this overload; the small capacity suits short contents such
-		// as a single line separator.
-		buffer = new StringBuilder(4);
+	public StringBuilderWriter(final int capacity) {
+		buffer = new StringBuilder(capacity);
 	}
 
 	@Override

@@ -39,23 +39,12 @@ public final class FileTailer implements Runnable {
 	/**
 	 * Creates a Tailer for the given file with default settings for
 	 * delay <code>1000</code>
-	 * end <code>false</code>.
+	 * end <code>false</code>, and a 4096 byte read buffer.
 	 *
 	 * @param file     The file to follow
 	 * @param listener the TailerListener to use
 	 */
 	private FileTailer(final File file, final TailerListener listener) {
-		this(file, listener, (byte) 0);
-	}
-
-	/**
-	 * Creates a Tailer for the given file with a 4096 byte read buffer.
-	 *
-	 * @param file     The file to follow
-	 * @param listener the TailerListener to use
-	 * @param ignored  not used
-	 */
-	private FileTailer(final File file, final TailerListener listener, final byte ignored) {
 		this.file = file;
 		this.delayMillis = 1000L;
 		this.endOnly = false;

@@ -14,12 +14,8 @@ public final class EventLog {
 	private long nextSequence = 0;
 	private ArrayList listeners = new ArrayList();
 
-	private EventLog() {
+	EventLog() {
     }
-
-	EventLog(byte marker) {
-		this();
-	}
     
 	public static EventLog getInstance() {
 		return EventLogHolder.instance;

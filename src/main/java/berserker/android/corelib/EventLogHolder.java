@@ -4,5 +4,5 @@ package berserker.android.corelib;
  * Holder class, so the single EventLog is created when getInstance first touches it.
  */
 final class EventLogHolder {
-	public static final EventLog instance = new EventLog((byte) 0);
+	public static final EventLog instance = new EventLog();
 }

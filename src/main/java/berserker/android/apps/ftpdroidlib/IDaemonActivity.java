@@ -47,7 +47,6 @@ public abstract class IDaemonActivity extends IServiceActivity implements
 		try {
 			daemon = DaemonRemoteStub.asInterface(service);
 			if (daemon != null) {
-				DaemonRemote daemon = this.daemon;
 				// One callback instance is kept across reconnects, so createCallback is called at
 				// most once per activity until the connection is lost.
 				if (callback == null) {

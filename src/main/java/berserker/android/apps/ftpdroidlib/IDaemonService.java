@@ -35,7 +35,6 @@ public abstract class IDaemonService extends NotificationService implements
 	public AppPreferences settings = null;
 
 	private FtpServerController ftpDaemon = null;
-	private String ftpError = null;
 	private FileTailer logTailer = null;
 	private FileTailer errorTailer = null;
 	private InetAddress bindAddress = null;
@@ -295,8 +294,7 @@ public abstract class IDaemonService extends NotificationService implements
 			// An existing lock is kept as is, so a changed mode only takes effect after
 			// releaseWifiLock.
 			if (wifiLock == null) {
-				final int wifiLockMode = mode;
-				wifiLock = new WifiLocker(wifiLockMode, getAppName());
+				wifiLock = new WifiLocker(mode, getAppName());
 				// We now have the go to start the wifiLock
 				wifiLock.acquire(this);
 			}
@@ -430,16 +428,15 @@ public abstract class IDaemonService extends NotificationService implements
 	 * @return False if the server could not be stopped
 	 */
 	public final boolean stopServer() {
-		boolean removeWifiLock = true;
+		boolean stopped = true;
 		synchronized (stateLock) {
 			final FtpServerController ftpDaemon = this.ftpDaemon;
 			if (ftpDaemon != null) {
 				// When the daemon reports a failed stop, the watcher is detached rather than
 				// joined so this call does not block.
-				removeWifiLock = ftpDaemon.stopServer();
-				if (!removeWifiLock) {
+				stopped = ftpDaemon.stopServer();
+				if (!stopped) {
 					notifier.detachThread();
-					removeWifiLock = false;
 				} else {
 					// Otherwise, join the watcher thread
 					notifier.joinThread();
@@ -449,7 +446,7 @@ public abstract class IDaemonService extends NotificationService implements
 		}
 		// True also when there is no controller, so onDestroy and restart paths treat that as
 		// stopped.
-		return removeWifiLock;
+		return stopped;
 	}
 
 	// Service Methods
@@ -465,11 +462,9 @@ public abstract class IDaemonService extends NotificationService implements
 		// The controller and binaries are set up only once per service; onDestroy clears settings,
 		// so a recreated service runs this again.
 		if (settings == null) {
-			if (settings == null) {
-				settings = new AppPreferences(this);
-				// Register for preference changes
-				settings.getPreferences().registerOnSharedPreferenceChangeListener(this);
-			}
+			settings = new AppPreferences(this);
+			// Register for preference changes
+			settings.getPreferences().registerOnSharedPreferenceChangeListener(this);
 
 			this.ftpDaemon = FtpServerController.create(this,
 					settings);
@@ -615,24 +610,20 @@ public abstract class IDaemonService extends NotificationService implements
 			}
 		}
 		if (connectionChanged) {
-			// The loop always runs exactly once and exits by the labelled break.
-			ne: while (true) {
-				// Notify all registered clients that the connection changed
-				int i = callbacks.beginBroadcast();
-				while (i > 0) {
-					i--;
-					try {
-						((DaemonCallback) callbacks
-								.getBroadcastItem(i)).onConnectionChanged();
-					} catch (RemoteException ex) {
-						// The RemoteCallbackList will take care of removing the
-						// dead object for us.
-					}
+			// Notify all registered clients that the connection changed
+			int i = callbacks.beginBroadcast();
+			while (i > 0) {
+				i--;
+				try {
+					((DaemonCallback) callbacks
+							.getBroadcastItem(i)).onConnectionChanged();
+				} catch (RemoteException ex) {
+					// The RemoteCallbackList will take care of removing the
+					// dead object for us.
 				}
-				callbacks.finishBroadcast();
-				updateFlag = true;
-				break ne;
 			}
+			callbacks.finishBroadcast();
+			updateFlag = true;
 		}
 		if (updateFlag) { // Update the service state if we have altered it in
 							// some way

@@ -281,7 +281,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 				listBuilder.setIcon(DrawableIds.userIcon);
 				// Item order here must match the indexes handled in UserActionListener: 0 edits, 1
 				// deletes.
-				listBuilder.setItems(items.toArray(new String[items.size()]), new UserActionListener(this, user)).create();
+				listBuilder.setItems(items.toArray(new String[items.size()]), new UserActionListener(this, user));
 				
 				dialog = listBuilder.create();
 				dialog.show();
@@ -304,7 +304,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 			
 			result = true;
 		} else if (item.getItemId() == Ids.menuAddUser) {
-			showUserDialog((UserAccount)null);
+			showUserDialog(null);
 			result = true;
 		} else if (item.getItemId() == Ids.menuClearUsers) {
 			dismissDialog();

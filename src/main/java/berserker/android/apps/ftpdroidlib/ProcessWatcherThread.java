@@ -20,13 +20,11 @@ final class ProcessWatcherThread extends Thread {
 	public final void run() {
 		super.run();
 		//
-		final FtpServerController svrCtl = this.controller;
-		//
-		if(svrCtl != null) {
+		if(this.controller != null) {
 			//
 			this.service.postServerStarted();
 			//
-			CommandResult commandResult = svrCtl.startServer();
+			CommandResult commandResult = this.controller.startServer();
 			//
 			if((commandResult != null) && !commandResult.isSuccess()) {
 				this.service.logMessage("[ERROR] exit code error '" + commandResult.getExitCode() + "' (please reset options if the problem persists)");

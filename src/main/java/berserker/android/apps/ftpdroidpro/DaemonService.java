@@ -12,7 +12,6 @@ public class DaemonService extends IDaemonService {
 
 	@Override
 	public final String getAppName() {
-		PackageHolder holder = appInfo;
 		return "FTPDroidPro";
 	}
 
@@ -25,31 +24,26 @@ public class DaemonService extends IDaemonService {
 
 	@Override
 	public final Class getMainActivityClass() {
-		PackageHolder holder = appInfo;
 		return MainActivity.class;
 	}
 
 	@Override
 	public final Class getOptionsActivityClass() {
-		PackageHolder holder = appInfo;
 		return OptionsActivity.class;
 	}
 
 	@Override
 	public final Class getUsersActivityClass() {
-		PackageHolder holder = appInfo;
 		return UsersActivity.class;
 	}
 
 	@Override
 	public final Class getHelpActivityClass() {
-		PackageHolder holder = appInfo;
 		return HelpActivity.class;
 	}
 
 	@Override
 	public final Class getDaemonServiceClass() {
-		PackageHolder holder = appInfo;
 		return DaemonService.class;
 	}
 	

@@ -11,7 +11,6 @@ public class HelpActivity extends IHelpActivity {
 
 	@Override
 	public final String getAppName() {
-		PackageHolder holder = appInfo;
 		return "FTPDroidPro";
 	}
 
@@ -24,31 +23,26 @@ public class HelpActivity extends IHelpActivity {
 
 	@Override
 	public final Class getMainActivityClass() {
-		PackageHolder holder = appInfo;
 		return MainActivity.class;
 	}
 
 	@Override
 	public final Class getOptionsActivityClass() {
-		PackageHolder holder = appInfo;
 		return OptionsActivity.class;
 	}
 
 	@Override
 	public final Class getUsersActivityClass() {
-		PackageHolder holder = appInfo;
 		return UsersActivity.class;
 	}
 
 	@Override
 	public final Class getHelpActivityClass() {
-		PackageHolder holder = appInfo;
 		return HelpActivity.class;
 	}
 
 	@Override
 	public final Class getDaemonServiceClass() {
-		PackageHolder holder = appInfo;
 		return DaemonService.class;
 	}
 	
