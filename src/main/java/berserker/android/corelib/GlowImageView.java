@@ -57,7 +57,7 @@ public class GlowImageView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 
-		boolean lsIsGlow = glowing;
+		boolean wasGlowing = glowing;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -70,7 +70,7 @@ public class GlowImageView extends ImageView {
 		}
 		
 	    // Redraws only on a state change, so move events do not cause redraws.
-	    if (glowing != lsIsGlow) {
+	    if (glowing != wasGlowing) {
 	    	invalidate();
 	    }
 	    

@@ -109,7 +109,7 @@ public final class AppPreferences extends PreferencesManager {
 	 */
 	public final Integer getFtpBandwidthLimitDownload() {
 		// Null means unlimited; callers must treat a null result as no limit rather than zero.
-		Integer bytesPerSec = null;		// unlimited
+		Integer limit = null;		// unlimited
 		//
 		try {
 			if(this.ftpBandwidthLimitDownload == null) {
@@ -119,16 +119,16 @@ public final class AppPreferences extends PreferencesManager {
 			final String kilobytesPerSecond = (String)this.ftpBandwidthLimitDownload.getValue();
 			if(!DeviceUtils.isEmpty(kilobytesPerSecond)) {
 				//
-				bytesPerSec = Integer.valueOf(kilobytesPerSecond);
+				limit = Integer.valueOf(kilobytesPerSecond);
 				// Zero and negative values are treated as unlimited, so "0" or "-5" both return
 				// null.
-				if((bytesPerSec != null) && (bytesPerSec.intValue() <= 0)) {
-					bytesPerSec = null;
+				if((limit != null) && (limit.intValue() <= 0)) {
+					limit = null;
 				}
 			}
 		} catch(final Exception ire) {
 		}
-		return bytesPerSec;
+		return limit;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class AppPreferences extends PreferencesManager {
 	 */
 	public final Integer getFtpBandwidthLimitUpload() {
 		// Same rules as the download limit: null means unlimited.
-		Integer bytesPerSec = null;		// unlimited
+		Integer limit = null;		// unlimited
 		//
 		try {
 			if(this.ftpBandwidthLimitUpload == null) {
@@ -146,15 +146,15 @@ public final class AppPreferences extends PreferencesManager {
 			final String kilobytesPerSecond = (String)this.ftpBandwidthLimitUpload.getValue();
 			if(!DeviceUtils.isEmpty(kilobytesPerSecond)) {
 				//
-				bytesPerSec = Integer.valueOf(kilobytesPerSecond);
+				limit = Integer.valueOf(kilobytesPerSecond);
 				// Zero and negative values are treated as unlimited.
-				if((bytesPerSec != null) && (bytesPerSec.intValue() <= 0)) {
-					bytesPerSec = null;
+				if((limit != null) && (limit.intValue() <= 0)) {
+					limit = null;
 				}
 			}
 		} catch(final Exception ire) {
 		}
-		return bytesPerSec;
+		return limit;
 	}
 
 	/**

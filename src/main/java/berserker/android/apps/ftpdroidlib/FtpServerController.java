@@ -39,8 +39,8 @@ public final class FtpServerController extends ProcessMonitor {
 	 * space.
 	 */
 	private CommandResult runBusybox(String command) {
-		ShellCommand shellManager = ShellManager.getRootShell();
-		return shellManager.execute(PathUtils.joinPath(baseDir, "busybox") + " " + command);
+		ShellCommand rootShell = ShellManager.getRootShell();
+		return rootShell.execute(PathUtils.joinPath(baseDir, "busybox") + " " + command);
 	}
 	
 	private String getPidPath() {

@@ -38,7 +38,7 @@ public abstract class IDaemonService extends NotificationService implements
 	private FileTailer logTailer = null;
 	private FileTailer errorTailer = null;
 	private InetAddress bindAddress = null;
-	private ThreadHolder notifier = new ThreadHolder();
+	private ThreadHolder watcher = new ThreadHolder();
 
 	RemoteCallbackList callbacks = null;
 	// Whether our notification is shown or not
@@ -308,7 +308,7 @@ public abstract class IDaemonService extends NotificationService implements
 	 * True when wifi is required but not connected, which is the condition for stopping the
 	 * server.
 	 */
-	public static boolean canStartService(Context context, AppPreferences settings) {
+	public static boolean isWifiMissing(Context context, AppPreferences settings) {
 		return (settings != null && (Boolean) settings.getWifiRequired().getValue() && !DeviceUtils
 				.isWifiConnected(context));
 	}
@@ -355,7 +355,7 @@ public abstract class IDaemonService extends NotificationService implements
 	 * @return
 	 */
 	private boolean canStopFtp(boolean checkWifi) {
-		return (((!checkWifi || canStartService(this, settings)) && ftpDaemon != null) && ftpDaemon
+		return (((!checkWifi || isWifiMissing(this, settings)) && ftpDaemon != null) && ftpDaemon
 				.isRunning());
 	}
 
@@ -418,7 +418,7 @@ public abstract class IDaemonService extends NotificationService implements
 			} // Monitor the running state of the server processes
 			// The watcher thread follows the server processes and is joined or detached by
 			// stopServer.
-			notifier.startThread(new ProcessWatcherThread(this, ftpDaemon));
+			watcher.startThread(new ProcessWatcherThread(this, ftpDaemon));
 		}
 	}
 
@@ -436,10 +436,10 @@ public abstract class IDaemonService extends NotificationService implements
 				// joined so this call does not block.
 				stopped = ftpDaemon.stopServer();
 				if (!stopped) {
-					notifier.detachThread();
+					watcher.detachThread();
 				} else {
 					// Otherwise, join the watcher thread
-					notifier.joinThread();
+					watcher.joinThread();
 					DeviceUtils.broadcastMediaMounted(this);
 				}
 			}
@@ -534,7 +534,7 @@ public abstract class IDaemonService extends NotificationService implements
 		// Reset wifi lock
 		final boolean wifiWakeLockChanged = key != null
 				&& (key.equals("wifi_wake_lock"));
-		final boolean updateState = key != null
+		final boolean wifiSettingChanged = key != null
 				&& (key.equals("auto_start_wifi")
 						|| key.equals("wifi_required"));
 		final boolean notificationSettingChanged = key != null
@@ -546,7 +546,7 @@ public abstract class IDaemonService extends NotificationService implements
 			if (settings != null && settings.getWifiWakeLock() != null) {
 				updateWifiLock(isRunning);
 			}
-		} else if (updateState) {
+		} else if (wifiSettingChanged) {
 			// No restart is required here because it would create a loop
 			Boolean shouldRun = canStartFtp(true) ? Boolean.TRUE
 					: canStopFtp(true) ? Boolean.FALSE : null;

@@ -27,7 +27,7 @@ public abstract class IEventsReceiver extends BroadcastReceiver implements Servi
 
             newState = true;
 
-        } else if( IDaemonService.canStartService( context, settings) && FtpServerController.create( this, settings).isRunning()) {
+        } else if( IDaemonService.isWifiMissing( context, settings) && FtpServerController.create( this, settings).isRunning()) {
 
             newState = false;
 

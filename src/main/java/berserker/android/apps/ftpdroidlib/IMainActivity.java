@@ -222,13 +222,13 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
 
             EventLog.getInstance().getEntriesSince( lastLogId, list);
 
-             for( LogItem nextPart : list) {
+             for( LogItem entry : list) {
 
-                if( nextPart != null) {
+                if( entry != null) {
 
-                    lastLogId = nextPart.getSequence();
+                    lastLogId = entry.getSequence();
 
-                    String text = nextPart.getMessage();
+                    String text = entry.getMessage();
                     if( logView != null && !DeviceUtils.isEmpty( text)) {
 
                         logView.append( text + "\n");
@@ -312,17 +312,17 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
             String networkInfo = wifiInfo != null && wifiInfo.getIpAddress() != 0 ?
                 wifiInfo.getSSID() : null;
 
-            TextView signalInfo = (TextView)findViewById( ViewIds.wifiNetwork);
+            TextView networkView = (TextView)findViewById( ViewIds.wifiNetwork);
 
             if( networkInfo != null) {
 
-                signalInfo.setTextColor( getResources().getColor( ColorIds.valueActive));
-                signalInfo.setText( networkInfo);
+                networkView.setTextColor( getResources().getColor( ColorIds.valueActive));
+                networkView.setText( networkInfo);
 
             } else {
 
-                signalInfo.setTextColor( getResources().getColor( ColorIds.valueInactive));
-                signalInfo.setText( "-");
+                networkView.setTextColor( getResources().getColor( ColorIds.valueInactive));
+                networkView.setText( "-");
 
             }
 
@@ -377,12 +377,12 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
     }
 
     /**
-     * With autoOpen the server is stopped and the log cleared first, so a toggle restarts cleanly.
+     * With restart the server is stopped and the log cleared first, so a toggle restarts cleanly.
      * Without a bound daemon the start is deferred to onConnected.
      */
-    protected final void startServer( boolean autoOpen) {
+    protected final void startServer( boolean restart) {
 
-        if( autoOpen) {
+        if( restart) {
 
             // false keeps the service running; only the server is stopped.
             stopServer( false);
@@ -479,10 +479,10 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
         AppPreferences settings = getSettings();
         // True only when settings exist and the first-run flag is set; that case shows the dialog
         // instead of starting the server.
-        boolean autoOpen = settings == null ? false : !(Boolean)settings.getFirstRun().getValue() ? false :
+        boolean firstRun = settings == null ? false : !(Boolean)settings.getFirstRun().getValue() ? false :
         true;
 
-        if( autoOpen) {
+        if( firstRun) {
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( this);
             AlertDialog alertDialog = dialogBuilder.create();

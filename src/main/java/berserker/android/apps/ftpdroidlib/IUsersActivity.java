@@ -39,7 +39,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 	UserListAdapter adapter = null;
 	
 	private AppPreferences settings = null;
-	private MenuItem actionMenuItem = null;
+	private MenuItem clearMenuItem = null;
 	
 	void setDialogBusy(boolean value) {
 		if (dialog != null) {
@@ -69,21 +69,21 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 			dialog_title.setText(StringIds.newUserTitle);
 		
 		EditText accountName = (EditText)dialog.findViewById(Ids.editAccountName);
-		EditText userName = (EditText)dialog.findViewById(Ids.editPassword);
-		EditText password = (EditText)dialog.findViewById(Ids.editPasswordConfirm);
+		EditText password = (EditText)dialog.findViewById(Ids.editPassword);
+		EditText passwordConfirm = (EditText)dialog.findViewById(Ids.editPasswordConfirm);
 		EditText directoryName = (EditText)dialog.findViewById(Ids.editDirectory);
-		CheckBox readOnly = (CheckBox)dialog.findViewById(Ids.checkChroot);
-		VisibilityAnimator jailEnabledAnimator = new VisibilityAnimator(dialog.findViewById(Ids.layoutOptions));
+		CheckBox chroot = (CheckBox)dialog.findViewById(Ids.checkChroot);
+		VisibilityAnimator optionsAnimator = new VisibilityAnimator(dialog.findViewById(Ids.layoutOptions));
 		
-		((CheckBox)dialog.findViewById(Ids.checkShowOptions)).setOnCheckedChangeListener(new CheckBoxToggleListener(this, jailEnabledAnimator));
+		((CheckBox)dialog.findViewById(Ids.checkShowOptions)).setOnCheckedChangeListener(new CheckBoxToggleListener(this, optionsAnimator));
 		
 		if(user != null)
 		{
 			accountName.setText(user.accountName.getValue());
-			userName.setText(user.passwordHash.getValue());
+			password.setText(user.passwordHash.getValue());
 			// The stored value in passwordHash is the hash itself, so the confirm field gets the
 			// same text and an unchanged save compares equal to it.
-			password.setText(user.passwordHash.getValue());
+			passwordConfirm.setText(user.passwordHash.getValue());
 			
 			String directoryValue = user.homeDirectory.getValue();
 			
@@ -92,18 +92,18 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 			// with the box checked.
 			if (directoryValue.endsWith("/./")) {
 				directoryName.setText(directoryValue.substring(0, directoryValue.length() - 3));
-				readOnly.setChecked(true);
+				chroot.setChecked(true);
 			} else {
 				directoryName.setText(directoryValue);
-				readOnly.setChecked(false);
+				chroot.setChecked(false);
 			}
 		}
 		
 		// When every user is jailed by global setting, the box is forced on and locked; a disabled
 		// box also makes SaveUserListener skip adding the marker.
 		if ((Boolean)getSettings().getFtpChrootEveryone().getValue()) {
-			readOnly.setChecked(true);
-			readOnly.setEnabled(false);
+			chroot.setChecked(true);
+			chroot.setEnabled(false);
 		}
 		
 		// An empty directory field falls back to the anonymous home directory, then to the app
@@ -114,7 +114,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 			directoryName.setText(DeviceUtils.isEmpty(home_directory) ? AppPreferences.defaultHomeDirectory() : home_directory);
 		}
 		
-		((Button)dialog.findViewById(Ids.btnSave)).setOnClickListener(new SaveUserListener(this, user, accountName, userName, password, directoryName, readOnly));		
+		((Button)dialog.findViewById(Ids.btnSave)).setOnClickListener(new SaveUserListener(this, user, accountName, password, passwordConfirm, directoryName, chroot));		
 		((Button)dialog.findViewById(Ids.btnCancel)).setOnClickListener(new CancelListener(this));		
 		
 		dialog.show();
@@ -187,8 +187,8 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 			count = (userList != null) ? userList.getCount() : 0;
 		}
 
-		if (actionMenuItem != null) {
-			actionMenuItem.setEnabled(count > 0);
+		if (clearMenuItem != null) {
+			clearMenuItem.setEnabled(count > 0);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public abstract class IUsersActivity extends SherlockActivity implements Adapter
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(MenuIds.users, menu);
-		actionMenuItem = menu.findItem(Ids.menuClearUsers);
+		clearMenuItem = menu.findItem(Ids.menuClearUsers);
 		
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -11,12 +11,12 @@ final class OutputReceiver extends LogTailer {
 	/**
 	 * Constructor.
 	 *
-	 * @param fileName File to be read
-	 * @param logTag Tag to be used when writing to system's log
+	 * @param prefix Text put in front of every line
+	 * @param path File to be read
 	 * @param handler A handler to use on async tasks performed while running
 	 */
-	public OutputReceiver(final IDaemonService service, final String fileName, final String logTag, final Handler handler) {
-		super(fileName, logTag, handler);
+	public OutputReceiver(final IDaemonService service, final String prefix, final String path, final Handler handler) {
+		super(prefix, path, handler);
 		this.service = service;
 	}
 

@@ -13,17 +13,17 @@ final class SaveUserListener implements View.OnClickListener {
 	private final EditText passwordField;
 	private final EditText confirmField;
 	private final EditText directoryField;
-	private final CheckBox readOnlyBox;
+	private final CheckBox chrootBox;
 	
 	SaveUserListener(IUsersActivity activity, UserAccount user, EditText nameField, EditText passwordField, EditText confirmField, EditText directoryField,
-																				CheckBox readOnlyBox) {
+																				CheckBox chrootBox) {
 		this.activity = activity;
 		this.user = user;
 		this.nameField = nameField;
 		this.passwordField = passwordField;
 		this.confirmField = confirmField;
 		this.directoryField = directoryField;
-		this.readOnlyBox = readOnlyBox;
+		this.chrootBox = chrootBox;
 	}
 	
   @Override
@@ -40,7 +40,7 @@ final class SaveUserListener implements View.OnClickListener {
   	
   	// The "/./" marker is added once only, and only when the jail checkbox is both enabled and
   	// checked.
-  	if (readOnlyBox.isEnabled() && readOnlyBox.isChecked() && !jailedDir.endsWith("/./")) {
+  	if (chrootBox.isEnabled() && chrootBox.isChecked() && !jailedDir.endsWith("/./")) {
   		temp_task.directory = jailedDir + "/./";
   	}
   	

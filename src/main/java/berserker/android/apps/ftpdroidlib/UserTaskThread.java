@@ -24,7 +24,7 @@ final class UserTaskThread extends Thread {
 		this.task = task;
 	}
 	
-	private void reloadAndCheckDb() throws Exception {
+	private void saveAndRebuildDatabase() throws Exception {
 		// Accounts are written to the passwd file before the database is rebuilt from it.
 		activity.userList.saveAccounts();
 		
@@ -77,7 +77,7 @@ final class UserTaskThread extends Thread {
 						if (user == null)
 							activity.userList.addAccount(editedUser);
 						
-						reloadAndCheckDb();
+						saveAndRebuildDatabase();
 					}
 					
 					break;
@@ -87,7 +87,7 @@ final class UserTaskThread extends Thread {
 					synchronized (activity.lock) {
 						if (user != null) {
 							activity.userList.removeAccount(user.accountName.getValue());
-							reloadAndCheckDb();
+							saveAndRebuildDatabase();
 						}
 					}
 					
@@ -97,7 +97,7 @@ final class UserTaskThread extends Thread {
 				case taskClearUsers: {
 					synchronized (activity.lock) {
 						activity.userList.clearAccounts();
-						reloadAndCheckDb();
+						saveAndRebuildDatabase();
 					}
 					
 					break;
