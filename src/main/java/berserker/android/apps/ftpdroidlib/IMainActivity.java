@@ -214,7 +214,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
      * Appends only entries after lastLogId. The id advances for every non-null item, even when its
      * text is empty or logView is null, so such entries are never retried.
      */
-    final void appendLogEntries( boolean autoOpenDrawer) {
+    final void appendLogEntries( boolean blinkHandle) {
 
         synchronized( logLock) {
 
@@ -236,7 +236,7 @@ public abstract class IMainActivity extends IDaemonActivity implements EventLogL
                         logHasContent = true;
                         // Blinking starts only for live updates while the drawer is closed; resume
                         // passes false to avoid it.
-                        if( autoOpenDrawer && drawer != null && !drawer.isOpened()) {
+                        if( blinkHandle && drawer != null && !drawer.isOpened()) {
 
                             setBusy( true);
 
