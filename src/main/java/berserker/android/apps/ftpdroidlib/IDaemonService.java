@@ -26,7 +26,6 @@ import berserker.android.servicelib.ThreadHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
 
 public abstract class IDaemonService extends NotificationService implements
 		SharedPreferences.OnSharedPreferenceChangeListener, ServiceInfo {
@@ -37,7 +36,6 @@ public abstract class IDaemonService extends NotificationService implements
 	private FtpServerController ftpDaemon = null;
 	private FileTailer logTailer = null;
 	private FileTailer errorTailer = null;
-	private InetAddress bindAddress = null;
 	private ThreadHolder watcher = new ThreadHolder();
 
 	RemoteCallbackList callbacks = null;

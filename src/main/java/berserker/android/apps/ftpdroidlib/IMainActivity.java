@@ -1,7 +1,6 @@
 package berserker.android.apps.ftpdroidlib;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +33,6 @@ import berserker.android.corelib.WakeLockHolder;
 public abstract class IMainActivity extends IDaemonActivity implements EventLogListener {
 
     TextView logView = null;
-    private ProgressDialog progressDialog = null;
 
     @Override
     public final DaemonCallback createCallback() {
