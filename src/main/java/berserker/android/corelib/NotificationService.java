@@ -10,21 +10,23 @@ import android.app.Service;
  */
 public abstract class NotificationService extends Service {
 
+	private static final int NOTIFICATION_ID = 1;
+
 	private NotificationManager notificationManager = null;
 	
     /**
      * Needs onCreate to have run first, otherwise notificationManager is still null.
      */
     protected final void showNotification(Notification notification) {
-    	startForeground(1, notification);
-    	notificationManager.notify(1, notification);
+    	startForeground(NOTIFICATION_ID, notification);
+    	notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     /**
      * Cancels id 1 and then leaves the foreground state; true also removes the notification.
      */
     protected final void hideNotification() {
-    	notificationManager.cancel(1);
+    	notificationManager.cancel(NOTIFICATION_ID);
     	stopForeground(true);
     }
 
